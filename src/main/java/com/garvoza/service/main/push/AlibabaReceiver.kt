@@ -1,0 +1,48 @@
+package com.garvoza.service.main.push
+
+import android.content.Context
+import com.alibaba.sdk.android.push.MessageReceiver
+import com.alibaba.sdk.android.push.notification.CPushMessage
+
+/**
+ * Only custom messages reach the app's logic; the notification callbacks are empty, so
+ * notifications are left to the push SDK's default display.
+ */
+class AlibabaReceiver : MessageReceiver() {
+
+    @Override
+    override fun onMessage(context: Context, cPushMessage: CPushMessage?) {
+        // A null message is dropped; otherwise its content goes through the same path as MQTT
+        // payloads.
+        cPushMessage?.let {
+            Dispatcher.dispatch(it.content)
+        }
+    }
+
+    @Override
+    override fun onNotification(context: Context?, title: String?, summary: String?, extraMap: Map<String, String>?) {
+
+    }
+
+    @Override
+    override fun onNotificationOpened(context: Context?, title: String?, summary: String?, extraMap: String?) {
+
+    }
+
+    @Override
+    override fun onNotificationReceivedInApp(context: Context?, title: String?, summary: String?,
+                                             extraMap: Map<String, String>?, openType: Int, openActivity: String?, openUrl: String?) {
+
+    }
+
+    @Override
+    override fun onNotificationClickedWithNoAction(context: Context?, title: String?, summary: String?, extraMap: String?) {
+
+    }
+
+    @Override
+    override fun onNotificationRemoved(context: Context?, messageId: String?) {
+
+    }
+
+}
