@@ -68,9 +68,12 @@ android_custom_package=$PKG
 PROPS
 echo "android-prepare: R for $PKG + $(echo "$PKGS" | tr ':' ' ' | wc -w) extra packages, $(( ${#RES_ARGS[@]} / 2 )) res dirs"
 
-# 5. Kotlin reads Java sources by package path, so the parts built so far are linked into target/parts
+# 5. Kotlin reads Java sources by package path, so the parts built so far are mirrored (as links) into
+#    target/parts. Room's compiler writes its own UserDao_Impl, and the source tree's one is compiled by
+#    javac alone: kapt and kotlinc must not see it, or kapt fails on the duplicate class.
 rm -rf "$T/parts"
 for part in $(echo "$PARTS" | tr ':' ' '); do
   mkdir -p "$T/parts/$(dirname "$part")"
-  ln -s "$BASE/src/main/java/$part" "$T/parts/$part"
+  cp -rs "$BASE/src/main/java/$part" "$T/parts/$part"
 done
+rm -f "$T/parts/com/garvoza/sdk/repository/dao/UserDao_Impl.java"

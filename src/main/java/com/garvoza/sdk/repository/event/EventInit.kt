@@ -1,0 +1,6 @@
+package com.garvoza.sdk.repository.event
+
+/**
+ * 描述: 登录后初始化
+ */
+class EventInit

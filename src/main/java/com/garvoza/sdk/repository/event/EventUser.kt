@@ -1,0 +1,6 @@
+package com.garvoza.sdk.repository.event
+
+/**
+ * 描述: 用户信息已更新
+ */
+class EventUser

@@ -1,0 +1,3 @@
+package com.garvoza.sdk.repository.pojo
+
+class ZCFee
