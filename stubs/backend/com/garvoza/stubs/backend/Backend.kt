@@ -44,6 +44,8 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
     val gson = Gson()
     lateinit var account: AccountApi
         private set
+    lateinit var address: AddressApi
+        private set
 
     fun nextId(): Long = ids.incrementAndGet()
 
@@ -105,6 +107,7 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
             val url = HttpUrl.get(res.getString(R.string.xapp_host_url))
             val backend = Backend(res.getString(R.string.xapp_app_key), res.getString(R.string.xapp_aes_key), url.host(), url.port())
             backend.account = AccountApi(backend)
+            backend.address = AddressApi(backend)
             backend.server.setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = backend.handle(request)
             })

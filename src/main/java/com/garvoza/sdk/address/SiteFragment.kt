@@ -241,7 +241,7 @@ class SiteFragment : AppFragment() {
         if (isEnd) {
             // The property is read only for its getter; reading history is expected to load the
             // history list.
-            viewModel.history
+            viewModel.getHistory()
         } else {
             val cityName = cityName.text.toString()
             viewModel.poiSearch(cityName)

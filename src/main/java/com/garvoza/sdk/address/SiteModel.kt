@@ -22,7 +22,7 @@ class SiteModel {
 
     init {
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         // The loader opened by begin() is closed here after only reading the user id.
         loader.apply()
         appKey = XAPP.instance().appKey

@@ -198,6 +198,7 @@ class SiteViewModel(application: Application)
                                 // the two lists never overlap.
                                 it.filter { it.type != 2 }.forEach {
                                     list.add(XLocation(it.lat, it.lng, it.name, it.address))
+                                    onReceiveSite(EventSite().apply { type = it.type; loc = list.last() })
                                 }
                                 siteRes.value = list
                             }

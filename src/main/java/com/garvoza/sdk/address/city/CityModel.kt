@@ -41,7 +41,7 @@ class CityModel(private val application: Application){
                 "杭州市",
                 "深圳市",
                 "成都市",
-                "广东市",
+                "广州市",
                 "北京市"
             ).forEach { cityName ->
                 val city = City().also {

@@ -64,7 +64,7 @@ class ChoiceUsualFragment : AppFragment() {
             }
         })
 
-        view!!.findViewById<TextView>(R.id.cityName).text = DataLoader.instance().getCity()
+        view!!.findViewById<TextView>(R.id.cityName).text = DataLoader.instance().city
         view!!.findViewById<TextView>(R.id.cityName).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 fragmentManager?.also {
@@ -129,7 +129,7 @@ class ChoiceUsualFragment : AppFragment() {
         view!!.findViewById<RecyclerView>(R.id.rvSite).adapter = adapter
 
         // 1: loading started, 2: loading finished
-        viewModel.getLoadingState().observe(this, Observer {
+        viewModel.loadingState.observe(this, Observer {
             when (it) {
                 1 -> {
                     view!!.findViewById<HTLoadingView>(R.id.loadView).start()
@@ -143,11 +143,11 @@ class ChoiceUsualFragment : AppFragment() {
         })
 
         // Every emission replaces the whole list in the adapter.
-        viewModel.getSiteRes().observe(this, SiteDataObserver(adapter))
+        viewModel.siteRes.observe(this, SiteDataObserver(adapter))
 
         // With no stored city, no initial search is made and the list stays empty until the user
         // types.
-        DataLoader.instance().getCity()?.also {
+        DataLoader.instance().city?.also {
             viewModel.poiSearch(it)
         }
     }

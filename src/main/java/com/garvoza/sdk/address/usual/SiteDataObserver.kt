@@ -5,12 +5,12 @@ import android.arch.lifecycle.Observer
 import com.garvoza.sdk.address.SiteAdapter
 import com.garvoza.sdk.devkit.lbs.XLocation
 
-class SiteDataObserver(private val adapter: SiteAdapter) : Observer<MutableList<XLocation>> {
+class SiteDataObserver(private val adapter: SiteAdapter) : Observer<List<XLocation>> {
 
     /**
      * A null emission leaves the current list shown.
      */
-    override fun onChanged(t: MutableList<XLocation>?) {
+    override fun onChanged(t: List<XLocation>?) {
         t?.also { adapter.resetData(it) }
     }
 }

@@ -40,7 +40,7 @@ class UsualModel {
 
     init {
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
 
         appKey = XAPP.instance().appKey
