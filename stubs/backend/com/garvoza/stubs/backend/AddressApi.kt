@@ -26,6 +26,12 @@ class AddressApi(backend: Backend) {
                 mapOf("company_id" to it.id, "ad_code" to it.adCode, "city" to it.city, "area" to it.area, "city_code" to it.cityCode)
             })
         }
+        backend.on("GET", "passenger/api/v1/company") { req ->
+            // a city with no company: no company and no business, and the app offers another city
+            val c = companies.firstOrNull { it.cityCode == req.str("city_code") } ?: return@on emptyMap()
+            mapOf("companyinfo" to c.info, "business" to listOf(
+                mapOf("company_id" to c.id, "business_id" to 1, "business" to "daijia", "business_name" to "代驾", "sort" to 1)))
+        }
         backend.on("GET", "passenger/api/v1/address") { req ->
             mapOf("addresses" to (saved[backend.account.get(req.long("passenger_id")).id] ?: emptyList<Any>()))
         }

@@ -46,6 +46,10 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
         private set
     lateinit var address: AddressApi
         private set
+    lateinit var order: OrderApi
+        private set
+    lateinit var info: InfoApi
+        private set
 
     fun nextId(): Long = ids.incrementAndGet()
 
@@ -108,6 +112,8 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
             val backend = Backend(res.getString(R.string.xapp_app_key), res.getString(R.string.xapp_aes_key), url.host(), url.port())
             backend.account = AccountApi(backend)
             backend.address = AddressApi(backend)
+            backend.order = OrderApi(backend)
+            backend.info = InfoApi(backend)
             backend.server.setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = backend.handle(request)
             })

@@ -13,7 +13,7 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /** The drawn bitmap (fromView), or null for a descriptor made from a resource id. */
+    /** The bitmap (fromView, fromBitmap), or null for a descriptor made from a resource id. */
     public Bitmap getBitmap() {
         return bitmap;
     }

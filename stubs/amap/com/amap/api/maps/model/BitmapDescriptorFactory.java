@@ -15,6 +15,11 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(null, resourceId);
     }
 
+    /** Keeps the bitmap as it is; null for a null bitmap. */
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap, 0);
+    }
+
     /** Measures the view unconstrained, lays it out and draws it into a bitmap of at least 1x1. */
     public static BitmapDescriptor fromView(View view) {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -12,6 +12,7 @@ public final class Marker {
     private boolean infoWindowEnable = true;
     private boolean infoWindowShown;
     private Object object;
+    private float rotateAngle;
 
     /** Made by AMap.addMarker: copies the options; remove() takes the marker out of owner. */
     public Marker(MarkerOptions options, List<Marker> owner) {
@@ -99,5 +100,14 @@ public final class Marker {
 
     public void setObject(Object object) {
         this.object = object;
+    }
+
+    /** The icon's rotation in degrees (kept only; nothing is drawn). */
+    public float getRotateAngle() {
+        return rotateAngle;
+    }
+
+    public void setRotateAngle(float rotateAngle) {
+        this.rotateAngle = rotateAngle;
     }
 }

@@ -19,6 +19,10 @@ public final class PlaceBook {
         public final String address;
         /** Province, city and district, e.g. 浙江省杭州市西湖区. */
         public final String district;
+        /** The province alone, e.g. 浙江省; a municipality is its own province (上海市, 北京市). */
+        public final String province;
+        /** The district alone, e.g. 西湖区. */
+        public final String districtName;
         public final String adcode;
         public final String citycode;
         public final String cityName;
@@ -32,6 +36,10 @@ public final class PlaceBook {
             this.name = name;
             this.address = address;
             this.district = district;
+            this.province = provinceOf(cityName);
+            this.districtName = district.startsWith(this.province + cityName)
+                    ? district.substring((this.province + cityName).length())
+                    : district.startsWith(cityName) ? district.substring(cityName.length()) : district;
             this.adcode = adcode;
             this.citycode = citycode;
             this.cityName = cityName;
@@ -88,6 +96,50 @@ public final class PlaceBook {
     }
 
     private PlaceBook() {
+    }
+
+    /** The province of a city of the list: 浙江省 for 杭州市; a municipality (上海市, 北京市) is its own. */
+    static String provinceOf(String cityName) {
+        if ("杭州市".equals(cityName)) {
+            return "浙江省";
+        }
+        return cityName;
+    }
+
+    /** Whether the place's city is a municipality, that is its own province (上海市, 北京市). */
+    public static boolean isMunicipality(Place place) {
+        return place.province.equals(place.cityName);
+    }
+
+    /** The place of the list nearest to the point (real great-circle distance). */
+    public static Place nearest(double latitude, double longitude) {
+        Place best = null;
+        double bestDistance = Double.POSITIVE_INFINITY;
+        for (Place place : PLACES) {
+            double d = distance(latitude, longitude, place.latitude, place.longitude);
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = place;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * The place's full address as AMap formats it: province, city (left out for a municipality),
+     * district, street address, then the name when it differs from the street address, e.g.
+     * 浙江省杭州市拱墅区武林广场21号肯德基(武林广场店) or 上海市黄浦区中山东一路外滩.
+     */
+    public static String formatAddress(Place place) {
+        StringBuilder b = new StringBuilder(place.province);
+        if (!isMunicipality(place)) {
+            b.append(place.cityName);
+        }
+        b.append(place.districtName).append(place.address);
+        if (!place.address.equals(place.name)) {
+            b.append(place.name);
+        }
+        return b.toString();
     }
 
     /** Every place, in list order. */

@@ -7,3 +7,8 @@ const val BUSINESS_COMPANY_ID = "business_company_id"
 const val COMPANY_LATITUDE = "company_latitude"
 const val COMPANY_LONGITUDE = "company_longitude"
 const val BUSINESS_TAG_NAME = "business_tag_name"
+
+/**
+ * A business fragment shown on the home screen (one per business of the company).
+ */
+interface Business

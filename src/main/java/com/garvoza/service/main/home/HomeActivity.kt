@@ -63,19 +63,19 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
     //首页交易类型Fragment
     private var mTypeFragment: AppFragment? = null
 
-    override fun getMap(): AMap {
+    override val map: AMap get() {
         return mMap
     }
 
-    override fun getTopBar(): View {
+    override val topBar: View get() {
         return appLayout
     }
 
-    override fun getGeoMapLoc(): MutableLiveData<XLocation> {
+    override val geoMapLoc: MutableLiveData<XLocation> get() {
         return viewModel.mMapGeoLoc
     }
 
-    override fun getCurrentLatLng(): MutableLiveData<LL> {
+    override val currentLatLng: MutableLiveData<LL> get() {
         return viewModel.mLatLng
     }
 
@@ -216,7 +216,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
             updateCompany(t)
         }))
 
-        viewModel.user.observe(this, Observer(fun(t: User?) {
+        viewModel.getUser().observe(this, Observer(fun(t: User?) {
             t?.apply { updateUser(t) }
         }))
 
@@ -237,7 +237,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         }))
 
         viewModel.notice.observe(this, Observer(fun(t: String?) {
-            msgView.text = t
+            msgView.setText(t)
             msgView.open()
         }))
     }
@@ -294,7 +294,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         mTypeFragment = typeFg
     }
 
-    private fun setTopTab(businessList: MutableList<Company.Business>) {
+    private fun setTopTab(businessList: List<Company.Business>) {
         // Listeners are cleared before tabs are rebuilt, because removeAllTabs and addTab could
         // otherwise fire selection callbacks that hide or add fragments during the rebuild.
         topTab.clearOnTabSelectedListeners()

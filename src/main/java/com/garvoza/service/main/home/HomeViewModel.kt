@@ -121,16 +121,16 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
                     mLatLng.value = LL(latitude, longitude)
 
-                    DataLoader.instance().setLatitude(latitude)
+                    DataLoader.instance().latitude = latitude
 
-                    DataLoader.instance().setLongitude(longitude)
+                    DataLoader.instance().longitude = longitude
 
                     // When the city field is missing or holds a province-level name, the district
                     // is stored as the city instead.
                     if (it.city != null && !it.city.contains("省")) {
-                        DataLoader.instance().setCity(it.city)
+                        DataLoader.instance().city = it.city
                     } else {
-                        DataLoader.instance().setCity(it.district)
+                        DataLoader.instance().city = it.district
                     }
                 } else {
                     Logger.e("location Error, ErrCode:" + it?.errorCode + ",error info:"
@@ -314,6 +314,6 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     internal fun getUser(): LiveData<User> {
-        return AppDatabase.getInstance().userDao().getUser()
+        return AppDatabase.instance.userDao().getUser()
     }
 }

@@ -26,8 +26,8 @@ class CancelOrderModel {
         // The ids are copied in the constructor, so later changes in DataLoader are not seen by
         // this instance.
         with(DataLoader.instance().begin()) {
-            this@CancelOrderModel.companyId = this.companyId
-            this@CancelOrderModel.userId = this.userId
+            this@CancelOrderModel.companyId = this.getCompanyId()
+            this@CancelOrderModel.userId = this.getUserId()
             apply()
         }
     }

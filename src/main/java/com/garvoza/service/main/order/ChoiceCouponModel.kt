@@ -13,7 +13,7 @@ class ChoiceCouponModel {
         get() {
             // The user id is read between begin() and apply() on the loader.
             val loader = DataLoader.instance().begin()
-            val userId = loader.userId
+            val userId = loader.getUserId()
             loader.apply()
             // Requests a single page of up to 100 coupons; anything beyond is not shown.
             return Api.instance().service.queryValidCoupons(userId, XAPP.instance().appKey, 1, 100, "app", 1)

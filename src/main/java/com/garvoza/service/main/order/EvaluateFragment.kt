@@ -1,5 +1,6 @@
 package com.garvoza.service.main.order
 
+import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.text.Editable
@@ -40,7 +41,7 @@ class EvaluateFragment : AppFragment() {
     }
 
     private fun setView() {
-        evaluation.minMark = 1f
+        evaluation.setMinMark(1f)
         evaluation.mark = 5f
         evaluationText.text = "非常满意"
         // Marks map to labels by upper bound: 1.5 counts as "不满意", 4.5 as "非常满意". Each change also

@@ -24,8 +24,8 @@ class EvaluateModel {
 
     init {
         DataLoader.instance().begin().also {
-            companyId = it.companyId
-            userId = it.userId
+            companyId = it.getCompanyId()
+            userId = it.getUserId()
         }.apply()
     }
 

@@ -18,7 +18,7 @@ import com.garvoza.service.main.home.IHome
 @Route(path = "/main/travel")
 class TravelOrdersFragment : AppFragment(), TravelJumpListener {
 
-    private val fragments = mutableListOf<AppFragment>()
+    private val fragments = arrayListOf<AppFragment>()
     private fun home(): IHome {
         return mActivity as IHome
     }

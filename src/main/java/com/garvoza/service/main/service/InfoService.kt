@@ -67,7 +67,7 @@ class InfoService : Service() {
         // userId is read once when the service is created; if the user changes while the service
         // is still running, requests keep using this value.
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
 
         beginTask()
@@ -146,7 +146,7 @@ class InfoService : Service() {
     private fun updateAppSetting(): Observable<BaseRes> {
         // companyId is read when the observable is built in beginTask, not when the request runs.
         val loader = DataLoader.instance().begin()
-        val companyId = loader.companyId
+        val companyId = loader.getCompanyId()
         loader.apply()
 
         return Api.instance()

@@ -145,7 +145,7 @@ class SplashFragment : AppFragment() {
      */
     private fun needShow(): Boolean {
         val loader = DataLoader.instance().begin()
-        val time = loader.splashTime
+        val time = loader.getSplashTime()
         var needShow = true
         if (time > 0) {
             needShow = EMUtil.isNextDay(time)

@@ -1,6 +1,7 @@
 package com.garvoza.service.main.util
 
 import com.garvoza.sdk.devkit.XAPP
+import com.garvoza.service.main.R
 import com.garvoza.sdk.devkit.util.SysUtil
 
 import java.util.HashMap
@@ -21,6 +22,6 @@ object EMUpdateUtil {
         }
         // Dropping the last character removes the trailing "&". The map is never empty, so sb
         // always has content. HashMap order is not fixed, so parameter order can vary.
-        return "https://update-server.example/api/v1/checkForUpdates?" + sb.substring(0, sb.length - 1)
+        return XAPP.instance().ctx().getString(R.string.update_check_url) + "?" + sb.substring(0, sb.length - 1)
     }
 }

@@ -57,7 +57,7 @@ object EMUtil {
         val displayMatrics = resources.displayMetrics
 
         val loader = DataLoader.instance().begin()
-        val lange = loader.language
+        val lange = loader.getLanguage()
         loader.apply()
 
         // Any stored value other than "zh-tw", including null, selects simplified Chinese.
@@ -88,7 +88,7 @@ object EMUtil {
 
     fun isLogin(): Boolean {
         val loader = DataLoader.instance().begin()
-        val bool = loader.isLogin
+        val bool = loader.isLogin()
         loader.apply()
         return bool
     }

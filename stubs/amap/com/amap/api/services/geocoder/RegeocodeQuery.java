@@ -1,0 +1,42 @@
+// Stand-in for AMap search (AMap's servers are not reachable here): a reverse-geocode request.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/** The point to look up, a radius in metres and the point's coordinate type (GeocodeSearch.AMAP or GPS). */
+public class RegeocodeQuery {
+
+    private LatLonPoint point;
+    private float radius;
+    private String latLonType;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+        this.latLonType = latLonType;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+
+    public void setPoint(LatLonPoint point) {
+        this.point = point;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public String getLatLonType() {
+        return latLonType;
+    }
+
+    public void setLatLonType(String latLonType) {
+        this.latLonType = latLonType;
+    }
+}

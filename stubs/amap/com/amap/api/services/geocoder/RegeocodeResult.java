@@ -1,0 +1,22 @@
+// Stand-in for AMap search (AMap's servers are not reachable here): a reverse-geocode answer.
+package com.amap.api.services.geocoder;
+
+/** The query asked and the address found. */
+public class RegeocodeResult {
+
+    private final RegeocodeQuery query;
+    private final RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        this.query = query;
+        this.address = address;
+    }
+
+    public RegeocodeQuery getRegeocodeQuery() {
+        return query;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
