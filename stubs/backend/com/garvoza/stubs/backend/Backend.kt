@@ -39,6 +39,8 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
 
     private val server = MockWebServer()
     private val routes = HashMap<String, (Req) -> Map<String, Any?>>()
+    /** Routes outside the signed API (the update check), which the app calls with a plain client. */
+    private val unsigned = HashSet<String>()
     private val key = SecretKeySpec(aesKey.toByteArray(), "AES")
     private val ids = AtomicLong(1000)
     val gson = Gson()
@@ -54,9 +56,12 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
     fun nextId(): Long = ids.incrementAndGet()
 
     /** Registers the handler of "METHOD path" (path without the leading slash). */
-    fun on(method: String, path: String, handler: (Req) -> Map<String, Any?>) {
+    fun on(method: String, path: String, signed: Boolean = true, handler: (Req) -> Map<String, Any?>) {
         routes["$method $path"] = handler
+        if (!signed) unsigned += "$method $path"
     }
+
+    val baseUrl get() = "http://$host:$port/"
 
     fun encrypt(plain: String): String =
         Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(plain.toByteArray()))
@@ -81,9 +86,11 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
             body else url.encodedQuery() ?: ""
         val pairs = encoded.split("&").filter { it.isNotEmpty() }.map { it.substringBefore("=") to it.substringAfter("=", "") }
         val answer: Map<String, Any?> = try {
-            if (request.getHeader("sign") != sign(path, pairs)) throw ApiError(20074, "无效签名")
             val params = pairs.associate { (k, v) -> URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8") }
-            if (params["app_key"] != appKey) throw ApiError(20001, "appkey无效")
+            if ("${request.method} $path" !in unsigned) {
+                if (request.getHeader("sign") != sign(path, pairs)) throw ApiError(20074, "无效签名")
+                if (params["app_key"] != appKey) throw ApiError(20001, "appkey无效")
+            }
             mapOf("code" to 1, "msg" to "ok") + handler(Req(params, this))
         } catch (e: ApiError) {
             mapOf("code" to e.code, "msg" to e.message) + e.payload

@@ -30,6 +30,11 @@ class InfoApi(private val backend: Backend) {
             devices[id] = mapOf("device_type" to req.str("device_type"), "app_version" to req.str("app_version"), "information" to req.str("information"))
             emptyMap()
         }
+        backend.on("GET", "api/v1/checkForUpdates", signed = false) { req ->
+            if (req.opt("appkey") != backend.appKey) throw ApiError(20001, "appkey无效")
+            mapOf("version_code" to latestVersion, "version_name" to "1.$latestVersion.0",
+                "url" to "${backend.baseUrl}download/passenger.apk", "notes" to "修复已知问题")
+        }
         backend.on("GET", "passenger/api/v1/notice") { req ->
             val list = notices[req.long("passenger_id")] ?: emptyList<Map<String, Any?>>()
             val limit = req.int("limit")

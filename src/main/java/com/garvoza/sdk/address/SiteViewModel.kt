@@ -194,13 +194,12 @@ class SiteViewModel(application: Application)
                         Consumer {
                             it.addresses?.let {
                                 val list = ArrayList<XLocation>()
-                                // Everything except type 2, the same split as queryUsualSite, so
-                                // the two lists never overlap.
+                                // Home and company go to homeLoc/companyLoc for the two buttons;
+                                // the list keeps showing history or nearby places.
                                 it.filter { it.type != 2 }.forEach {
                                     list.add(XLocation(it.lat, it.lng, it.name, it.address))
                                     onReceiveSite(EventSite().apply { type = it.type; loc = list.last() })
                                 }
-                                siteRes.value = list
                             }
                             loadingState.value = 2
                         },
