@@ -52,6 +52,10 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
         private set
     lateinit var info: InfoApi
         private set
+    lateinit var pay: PayApi
+        private set
+    lateinit var article: ArticleApi
+        private set
 
     fun nextId(): Long = ids.incrementAndGet()
 
@@ -121,6 +125,8 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
             backend.address = AddressApi(backend)
             backend.order = OrderApi(backend)
             backend.info = InfoApi(backend)
+            backend.pay = PayApi(backend)
+            backend.article = ArticleApi(backend)
             backend.server.setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = backend.handle(request)
             })

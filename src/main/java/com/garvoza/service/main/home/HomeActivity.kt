@@ -32,6 +32,7 @@ import com.garvoza.sdk.repository.pojo.Company
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.service.main.R
 import com.garvoza.service.main.order.RunOrderDialog
+import com.garvoza.service.main.push.XPushManger
 import com.garvoza.service.main.service.InfoService
 import com.garvoza.service.main.splash.ISplash
 import com.garvoza.service.main.splash.SplashFragment
@@ -245,6 +246,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveInit(event: EventInit) {
         mMainHandler.postDelayed({
+            XPushManger.instance().initializePush()
         }, 5000)
         InfoService.startTask(this)
         //拉取待抢单信息

@@ -78,7 +78,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    internal fun getUser(): LiveData<User> = AppDatabase.instance().userDao().getUser()
+    internal fun getUser(): LiveData<User> = AppDatabase.instance.userDao().getUser()
 
 
 

@@ -117,10 +117,10 @@ class RechargeActivity : AppActivity() {
         val wxEnable = loader.wxPayEnable()
         val aliEnable = loader.aliPayEnable()
         val unionEnable = loader.unionPayEnable()
-        money1 = loader.money1
-        money2 = loader.money2
-        money3 = loader.money3
-        money4 = loader.money4
+        money1 = loader.getMoney1()
+        money2 = loader.getMoney2()
+        money3 = loader.getMoney3()
+        money4 = loader.getMoney4()
         loader.apply()
 
         // Hidden channels cannot be checked, so payType below is only ever a channel that was

@@ -16,7 +16,7 @@ class RechargeModel {
 
     init {
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
     }
 

@@ -14,6 +14,7 @@ import com.garvoza.sdk.repository.event.EventNotice
 import com.garvoza.sdk.repository.event.EventOrder
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.sdk.repository.pojo.RunningInfo
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 object Dispatcher {
@@ -80,9 +81,9 @@ object Dispatcher {
             it.putLogin(false)
             it.apply()
         }
-        AppDatabase.getInstance().userDao().deleteAllUsers()
+        Schedulers.io().scheduleDirect { AppDatabase.instance.userDao().deleteAllUsers() }
         ActManager.instance().finishAll()
-        ARouter.getInstance().build("/app/home").navigation()
+        ARouter.getInstance().build("/main/home").navigation()
     }
 
 }

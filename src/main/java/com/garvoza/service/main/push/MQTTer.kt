@@ -35,7 +35,7 @@ class MQTTer(private val context: Context) : IReceivedMessageListener, IConnecti
         // Reads the stored user id; this is fixed at construction, so a later login does not
         // change the topic.
         val userId = DataLoader.instance().begin().let {
-            it.userId.apply {
+            it.getUserId().apply {
                 it.apply()
             }
         }
@@ -74,7 +74,7 @@ class MQTTer(private val context: Context) : IReceivedMessageListener, IConnecti
         connection.client.setCallback(MqttMsgCallback(conModel.clientHandle))
 
         val options = conModel.options
-        connection.connectionOptions = options
+        connection.setConnectionOptions(options)
 
         connection.addReceivedMessageListener(this)
         connection.addConnectionLostListener(this)

@@ -16,7 +16,7 @@ class RichModel {
         // companyId is copied once here, so each RichModel keeps the value the loader held when it
         // was created.
         val loader = DataLoader.instance().begin()
-        companyId = loader.companyId
+        companyId = loader.getCompanyId()
         loader.apply()
     }
     
