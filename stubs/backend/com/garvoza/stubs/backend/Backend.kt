@@ -23,8 +23,8 @@ import javax.crypto.spec.SecretKeySpec
 /** A refusal the real server would send: its code and text in the envelope, with any payload. */
 class ApiError(val code: Int, message: String, val payload: Map<String, Any?> = emptyMap()) : Exception(message)
 
-/** One call: its form fields or query parameters, decoded. */
-class Req(val params: Map<String, String>, private val backend: Backend) {
+/** One call: its form fields or query parameters, decoded, and the files of a multipart body. */
+class Req(val params: Map<String, String>, private val backend: Backend, val files: Map<String, ByteArray> = emptyMap()) {
     fun str(key: String): String = params[key] ?: throw ApiError(20000, "请求参数无效: $key")
     fun opt(key: String): String? = params[key]
     fun long(key: String): Long = str(key).toLongOrNull() ?: throw ApiError(20000, "请求参数无效: $key")
@@ -56,6 +56,10 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
         private set
     lateinit var article: ArticleApi
         private set
+    lateinit var daijia: DaijiaApi
+        private set
+    lateinit var personal: PersonalApi
+        private set
 
     fun nextId(): Long = ids.incrementAndGet()
 
@@ -84,10 +88,19 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
     private fun handle(request: RecordedRequest): MockResponse {
         val url = request.requestUrl
         val path = url.encodedPath().removePrefix("/")
+        if (request.method == "GET" && path.startsWith("pic/")) {
+            val picture = pictures[path.removePrefix("pic/")] ?: return MockResponse().setResponseCode(404)
+            return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(picture))
+        }
         val handler = routes["${request.method} $path"] ?: return MockResponse().setResponseCode(404)
-        val body = request.body.readUtf8()
-        val encoded = if (request.bodySize > 0 && request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true)
-            body else url.encodedQuery() ?: ""
+        val raw = request.body.readByteArray()
+        val type = request.getHeader("Content-Type") ?: ""
+        val files = HashMap<String, ByteArray>()
+        val encoded = when {
+            type.startsWith("application/x-www-form-urlencoded") -> String(raw)
+            type.startsWith("multipart/form-data") -> multipart(raw, type.substringAfter("boundary="), files)
+            else -> url.encodedQuery() ?: ""
+        }
         val pairs = encoded.split("&").filter { it.isNotEmpty() }.map { it.substringBefore("=") to it.substringAfter("=", "") }
         val answer: Map<String, Any?> = try {
             val params = pairs.associate { (k, v) -> URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8") }
@@ -95,11 +108,30 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
                 if (request.getHeader("sign") != sign(path, pairs)) throw ApiError(20074, "无效签名")
                 if (params["app_key"] != appKey) throw ApiError(20001, "appkey无效")
             }
-            mapOf("code" to 1, "msg" to "ok") + handler(Req(params, this))
+            mapOf("code" to 1, "msg" to "ok") + handler(Req(params, this, files))
         } catch (e: ApiError) {
             mapOf("code" to e.code, "msg" to e.message) + e.payload
         }
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(answer))
+    }
+
+    /** Pictures uploaded, by hash; served under pic/. */
+    val pictures = HashMap<String, ByteArray>()
+
+    /** The text parts of a multipart body as an encoded query; its file parts go to [files]. */
+    private fun multipart(raw: ByteArray, boundary: String, files: MutableMap<String, ByteArray>): String {
+        val text = String(raw, Charsets.ISO_8859_1)
+        return text.split("--$boundary").filter { it.contains("\r\n\r\n") }.mapNotNull { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            if (head.contains("filename=")) {
+                files[name] = content.toByteArray(Charsets.ISO_8859_1)
+                null
+            } else {
+                name + "=" + URLEncoder.encode(String(content.toByteArray(Charsets.ISO_8859_1)), "UTF-8")
+            }
+        }.joinToString("&")
     }
 
     /** The app's signing rule: HMAC-SHA1 of "/path?k=v&..." with the keys sorted, upper-case hex. */
@@ -127,6 +159,8 @@ class Backend private constructor(val appKey: String, aesKey: String, private va
             backend.info = InfoApi(backend)
             backend.pay = PayApi(backend)
             backend.article = ArticleApi(backend)
+            backend.daijia = DaijiaApi(backend)
+            backend.personal = PersonalApi(backend)
             backend.server.setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = backend.handle(request)
             })

@@ -4,6 +4,8 @@ package com.garvoza.stubs.backend
 class PayApi(private val backend: Backend) {
     /** Each passenger's wallet: present (real money) and non-present (gifted) balance. */
     val wallets = HashMap<Long, DoubleArray>()
+    /** Each passenger's account flow: style, cost, time. */
+    val flows = HashMap<Long, MutableList<Map<String, Any?>>>()
     /** Recharges asked for and waiting for the pay channel's answer: passenger, money, channel. */
     val pendingRecharges = ArrayList<Triple<Long, Double, String>>()
 
@@ -34,6 +36,8 @@ class PayApi(private val backend: Backend) {
                     w[0] -= fee - fromGift
                     o["status"] = FINISHED
                     o["real_pay"] = fee
+                    flows.getOrPut(o["passenger_id"] as Long) { ArrayList() } +=
+                        mapOf("style" to "余额支付", "cost" to -fee, "time" to System.currentTimeMillis() / 1000)
                     emptyMap()
                 }
                 "sign" -> {

@@ -144,7 +144,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     private fun setViews() {
         createDj.setOnClickListener {
             //登录
-            if (!EMUtil.isLogin) {
+            if (!EMUtil.isLogin()) {
                 EMUtil.toLogin(mActivity)
                 return@setOnClickListener
             }
@@ -162,7 +162,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
                             viewModel.useReason = num
                         }
                         .setStatusListener { bid ->
-                            if (bid) {
+                            if (bid == 1) {
                                 toCreate()
                             }
                         }
@@ -558,7 +558,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Selecting a tab while logged out opens login and leaves the business type
                 // unchanged.
-                if (!EMUtil.isLogin) {
+                if (!EMUtil.isLogin()) {
                     EMUtil.toLogin(mActivity)
                     return
                 }
@@ -590,7 +590,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     }
 
     private val onStartCallback = View.OnClickListener {
-        if (!EMUtil.isLogin) {
+        if (!EMUtil.isLogin()) {
             EMUtil.toLogin(mActivity)
             return@OnClickListener
         }
@@ -602,7 +602,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         startActivityForResult(i, REQUEST_START)
     }
     private val onEndCallback = View.OnClickListener {
-        if (!EMUtil.isLogin) {
+        if (!EMUtil.isLogin()) {
             EMUtil.toLogin(mActivity)
             return@OnClickListener
         }

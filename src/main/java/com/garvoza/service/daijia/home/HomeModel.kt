@@ -23,7 +23,7 @@ class HomeModel {
     fun queryEmployee(lat: Double, lng: Double): Observable<Employees> {
         // Values are read between begin and apply on the same loader.
         val loader = DataLoader.instance().begin()
-        val companyId = loader.companyId
+        val companyId = loader.getCompanyId()
         loader.apply()
 
         // Searches within a radius of 20000 for "daijia" employees.
@@ -41,8 +41,8 @@ class HomeModel {
         typeId: Long
     ): Observable<Budget> {
         val loader = DataLoader.instance().begin()
-        val userId = loader.userId
-        val companyId = loader.companyId
+        val userId = loader.getUserId()
+        val companyId = loader.getCompanyId()
         loader.apply()
 
         return Api.instance().service.getDJPrice(
@@ -73,12 +73,12 @@ class HomeModel {
     ): Observable<CreateOrderRes> {
         // User and company fields come from the local loader, not from the caller.
         val loader = DataLoader.instance().begin()
-        val userId = loader.userId
-        val companyId = loader.companyId
-        val companyName = loader.companyName
+        val userId = loader.getUserId()
+        val companyId = loader.getCompanyId()
+        val companyName = loader.getCompanyName()
 
-        val userPhoneLoader = loader.userPhone
-        val userName = loader.userName
+        val userPhoneLoader = loader.getUserPhone()
+        val userName = loader.getUserName()
         loader.apply()
         var des: String? = null
         var desLat: Double? = null

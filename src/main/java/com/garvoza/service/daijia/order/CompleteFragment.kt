@@ -33,7 +33,7 @@ class CompleteFragment : AppFragment() {
      * Created lazily because the map is only reachable through the hosting activity once attached.
      */
     private val routeOverlay: PathOverlay by lazy {
-        PathOverlay(home().getMap()).apply {
+        PathOverlay(home().map).apply {
             setAnchor(0.5f, 1.0f)
             setLineWidth(35f)
             setTexture(R.mipmap.main_lbs_texture)
@@ -108,7 +108,7 @@ class CompleteFragment : AppFragment() {
         }
         routeOverlay.setPath(path.map { LL(it.lat, it.lng) })
         routeOverlay.addToMap()
-        view.findViewById<RelativeLayout>(R.id.croot)?.run {
+        view!!.findViewById<RelativeLayout>(R.id.croot)?.run {
             // Posted so the root layout has been measured; before layout its height would be 0 and
             // the bottom padding would not clear the panel covering the map.
             post {
@@ -134,17 +134,17 @@ class CompleteFragment : AppFragment() {
             .load(XAPP.instance().getHostPic() + order.avatart)
             .error(R.mipmap.dj_default_driver)
         glide.bitmapTransform(CropCircleTransformation(XAPP.instance().ctx()))
-            .into(view.findViewById<ImageView>(R.id.completeHead))
-        view.findViewById<TextView>(R.id.cName).text = order.employName
-        view.findViewById<TextView>(R.id.cScore).text = order.score.toString()
-        view.findViewById<RatingBar>(R.id.rateStar).mark = order.orderScore
-        view.findViewById<TextView>(R.id.cTotal).text =
+            .into(view!!.findViewById<ImageView>(R.id.completeHead))
+        view!!.findViewById<TextView>(R.id.cName).text = order.employName
+        view!!.findViewById<TextView>(R.id.cScore).text = order.score.toString()
+        view!!.findViewById<RatingBar>(R.id.rateStar).mark = order.orderScore
+        view!!.findViewById<TextView>(R.id.cTotal).text =
                 String.format(Locale.CHINESE, "%d单", order.totalOrders)
-        view.findViewById<TextView>(R.id.rateMoney).text =
+        view!!.findViewById<TextView>(R.id.rateMoney).text =
                 String.format(Locale.CHINESE, "¥%.1f", order.realFee)
         // Scores above 5 fall through to an empty label; fractional scores round up to the next
         // band, e.g. 3.5 reads as the fourth label.
-        view.findViewById<TextView>(R.id.rateContent).text = when {
+        view!!.findViewById<TextView>(R.id.rateContent).text = when {
             order.orderScore <= 1 -> "非常不满意"
             order.orderScore <= 2 -> "不满意"
             order.orderScore <= 3 -> "一般"
@@ -152,7 +152,7 @@ class CompleteFragment : AppFragment() {
             order.orderScore <= 5 -> "非常满意"
             else -> ""
         }
-        view.findViewById<TextView>(R.id.rateMoneyDetails).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.rateMoneyDetails).setOnClickListener {
             val intent = Intent(activity, FeeDetailActivity::class.java)
             intent.putExtra("fee_detail", orderViewModel.getDetailItems() as Serializable)
             intent.putExtra("fee_amount", order.realFee)
@@ -169,10 +169,10 @@ class CompleteFragment : AppFragment() {
                 }
             }
             ?.run {
-                view.findViewById<RecyclerView>(R.id.rv)
+                view!!.findViewById<RecyclerView>(R.id.rv)
                     .layoutManager = GridLayoutManager(mActivity, 2)
                 val tagAdapter = TagAdapter(R.layout.main_item_tag, true)
-                view.findViewById<RecyclerView>(R.id.rv).adapter = tagAdapter
+                view!!.findViewById<RecyclerView>(R.id.rv).adapter = tagAdapter
                 tagAdapter.resetData(this)
             }
     }

@@ -37,7 +37,7 @@ class OrderFragment : AppFragment() {
 
     override fun getLayoutResId() = R.layout.dj_fragment_order
 
-    lateinit var viewModel: OrderViewModel
+    internal lateinit var viewModel: OrderViewModel
 
     private val REQUEST_CANCEL_ORDER = 1
 

@@ -157,7 +157,7 @@ class PayFragment : AppFragment() {
                 intent.putExtra("order_id", order.id)
                 intent.putExtra("order_amount", order.realFee)
                 // The fee items are passed along so both screens show the same breakdown.
-                intent.putExtra("order_details", orderViewModel.detailItems as Serializable)
+                intent.putExtra("order_details", orderViewModel.getDetailItems() as Serializable)
                 intent.putExtra("order_type", "daijia")
                 startActivityForResult(intent, REQUEST_PAY_DJ)
             }
@@ -165,7 +165,7 @@ class PayFragment : AppFragment() {
         view!!.findViewById<TextView>(R.id.payDetails).apply {
             setOnClickListener {
                 val intent = Intent(activity, FeeDetailActivity::class.java)
-                intent.putExtra("fee_detail", orderViewModel.detailItems as Serializable)
+                intent.putExtra("fee_detail", orderViewModel.getDetailItems() as Serializable)
                 intent.putExtra("fee_amount", order.realFee)
                 intent.putExtra("fee_rules", "DaijiaCutomerPricingRules")
                 startActivity(intent)

@@ -50,7 +50,7 @@ class RunFragment : AppFragment() {
      * Built lazily because the host activity and its map exist only once the fragment is attached.
      */
     private val routeOverlay: DrivingRouteOverlay by lazy {
-        val overlay = DrivingRouteOverlay(home().getMap())
+        val overlay = DrivingRouteOverlay(home().map)
         overlay.setAnchor(0.5f, 1.0f)
         overlay.setLineWidth(35f)
         overlay.setTexture(R.mipmap.main_lbs_texture)
@@ -58,7 +58,7 @@ class RunFragment : AppFragment() {
     }
 
     private val mover: MoverOverlay by lazy {
-        MoverOverlay(mActivity!!, home().getMap(), R.mipmap.dj_move_maker)
+        MoverOverlay(mActivity!!, home().map, R.mipmap.dj_move_maker)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class RunFragment : AppFragment() {
 
         // This adapter returns null for both views, which leaves the map's default info window in
         // use; it is cleared again in onDetach.
-        home().getMap().setInfoWindowAdapter(infoWindowAdapter)
+        home().map.setInfoWindowAdapter(infoWindowAdapter)
     }
 
     private fun showRoute(route: DrivingRoute) {
@@ -120,7 +120,7 @@ class RunFragment : AppFragment() {
                     LatLng(order.bookLat, order.bookLng),
                     14f
                 )
-                home().getMap().animateCamera(cu)
+                home().map.animateCamera(cu)
             } else {
                 routeOverlay.setEnd(
                     LL(
@@ -195,7 +195,7 @@ class RunFragment : AppFragment() {
         // Unregister before the map cleanup so no late employee event touches overlays that are
         // being removed.
         EventBus.getDefault().unregister(this)
-        home().getMap().setInfoWindowAdapter(null)
+        home().map.setInfoWindowAdapter(null)
         routeOverlay.removeFromMap()
         mover.removeForMap()
         super.onDetach()

@@ -17,7 +17,7 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
     internal val mLoadingRes = MutableLiveData<Int>()
 
     internal fun getUser(): LiveData<User> {
-        return AppDatabase.instance.userDao().user
+        return AppDatabase.instance.userDao().getUser()
     }
 
     internal fun putInfo(user: User?, avatarUrl: String?, name: String?, gender: Int, urgentName: String?, urgentPhone: String?) {

@@ -19,7 +19,9 @@ class BindCouponViewModel(application: Application) : BaseViewModel(application)
      * The subscription goes into mRxManager so it is tracked with the view model's lifetime.
      */
     internal fun bindCoupon(code: String, key: String) {
+        mState.value = 1
         mRxManager.add(mModel.bindCoupon(code, key)
+                .doFinally { mState.value = 2 }
                 .subscribe(Consumer {
                     // The response body is ignored; reaching onNext counts as success, reported as
                     // code 1.

@@ -61,7 +61,7 @@ class AwardDetailFragment : AppFragment() {
         override fun convert(holder: HelperHolder, position: Int, data: Award) = holder.run {
             findView<TextView>(R.id.date).text = CommonUtil.dateFormat(data.time * 1000L, "yyyy-MM-dd")
             findView<TextView>(R.id.phoneNo).text = getPhoneStr(data.phone)
-            findView<TextView>(R.id.money).text = CommonUtil.d2s(data.money, "0.0")
+            findView<TextView>(R.id.money).text = CommonUtil.d2s(data.money.toDouble(), "0.0")
         }
 
         // Masks the four middle characters of the phone number

@@ -53,7 +53,7 @@ class LanguageFragment : AppFragment() {
         DataLoader.instance().begin().putLanguage(language).apply()
 
         ActManager.instance().finishAll()
-        ARouter.getInstance().build("/app/home").navigation()
+        ARouter.getInstance().build("/main/home").navigation()
     }
 
 }

@@ -41,8 +41,8 @@ class UsFragment : AppFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(UsViewModel::class.java)
-        view.toolbar.toolbar_title.setText(R.string.p_about_us)
-        view.toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
+        view!!.toolbar.toolbar_title.setText(R.string.p_about_us)
+        view!!.toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
 
         setViews()
 
@@ -55,12 +55,12 @@ class UsFragment : AppFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setViews() {
-        view.tell.setOnClickListener {
+        view!!.tell.setOnClickListener {
             // An empty number means nothing has loaded yet, so no call is started.
             if (tell.text.toString().isNotEmpty()) SysUtil.callPhone(XAPP.instance().ctx(), tell.text.toString())
         }
 
-        view.web.setOnClickListener {
+        view!!.web.setOnClickListener {
             val webIntent = Intent(activity, WebActivity::class.java)
             webIntent.putExtra("web_title", "关于我们")
             webIntent.putExtra("web_url", web.text.toString())
@@ -80,8 +80,8 @@ class UsFragment : AppFragment() {
     }
 
     private fun showInfo(info: RichTxt.Web) {
-        view.web.setText(info.webAddress)
-        view.tell.setText(info.companyPhone)
+        view!!.web.setText(info.webAddress)
+        view!!.tell.setText(info.companyPhone)
         Glide.with(this).load(XAPP.instance().hostPic + info.companyLogo).into(logo)
         // The header CSS sets 15px side and top margins and a 16px base font, and lets long words
         // wrap.

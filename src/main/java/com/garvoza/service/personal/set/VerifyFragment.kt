@@ -36,14 +36,14 @@ class VerifyFragment : AppFragment() {
     }
 
     private fun setViews() {
-        view.toolbar.toolbar_title.setText(R.string.p_safe)
-        view.toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
+        view!!.toolbar.toolbar_title.setText(R.string.p_safe)
+        view!!.toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
 
-        view.count.setOnClickListener { viewModel.getSmsCode() }
+        view!!.count.setOnClickListener { viewModel.getSmsCode() }
 
-        view.next.setOnClickListener { viewModel.verifySmsCode(etCode.text.toString()) }
+        view!!.next.setOnClickListener { viewModel.verifySmsCode(etCode.text.toString()) }
 
-        view.etCode.addTextChangedListener(object : TextWatcher {
+        view!!.etCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -55,7 +55,7 @@ class VerifyFragment : AppFragment() {
             override fun afterTextChanged(editable: Editable) {
                 val smsCode = editable.toString()
                 // Next is enabled only when the code has at least 4 characters.
-                view.next.isEnabled = !TextUtils.isEmpty(smsCode) && smsCode.length >= 4
+                view!!.next.isEnabled = !TextUtils.isEmpty(smsCode) && smsCode.length >= 4
             }
         })
     }
@@ -67,11 +67,11 @@ class VerifyFragment : AppFragment() {
             // A countdown of zero or more shows the seconds left and blocks new requests. A null
             // or negative value restores the button.
             if (it != null && it >= 0) {
-                view.count.setText("$it" + "s重发")
-                view.count.setClickable(false)
+                view!!.count.setText("$it" + "s重发")
+                view!!.count.setClickable(false)
             } else {
-                view.count.setText(getString(R.string.main_get_code))
-                view.count.setClickable(true)
+                view!!.count.setText(getString(R.string.main_get_code))
+                view!!.count.setClickable(true)
             }
         })
 
