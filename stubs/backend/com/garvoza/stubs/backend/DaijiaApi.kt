@@ -84,7 +84,7 @@ class DaijiaApi(private val backend: Backend) {
             })
         }
         backend.on("GET", "passenger/api/v1/getBudgetPrice") { req ->
-            val fee = price(req.double("distance"))
+            val fee = price(req.double("distance") * 1000) // the app sends kilometres
             mapOf("budgetFee" to mapOf("startPrice" to startPrice, "memo" to "起步价含${startKm.toInt()}公里", "total" to fee))
         }
         backend.on("POST", "passenger/api/v1/createOrder") { req ->

@@ -160,11 +160,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
                 UseReasonDialog(mActivity!!)
                         .setOnTypeClickListener { num ->
                             viewModel.useReason = num
-                        }
-                        .setStatusListener { bid ->
-                            if (bid == 1) {
-                                toCreate()
-                            }
+                            toCreate()
                         }
                         .show()
                 return@setOnClickListener
@@ -307,7 +303,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         // This condition matches the one in the createDj click handler, so the button label agrees
         // with what a tap will do.
         if (user?.wasEc != 0
-                && viewModel.user?.canQiyeYouhui != 0) {
+                && user?.canQiyeYouhui != 0) {
             createDj.text = getString(R.string.dj_next_step)
             moreOperation.visibility = View.INVISIBLE
         } else {

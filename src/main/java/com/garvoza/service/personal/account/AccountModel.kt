@@ -57,7 +57,7 @@ class AccountModel {
     fun queryUser(): Observable<User> {
         // The userId is read inside a begin/apply pair on the loader.
         val loader = DataLoader.instance().begin()
-        val userId = loader.userId
+        val userId = loader.getUserId()
         loader.apply()
         return Api.instance().service.queryUserInfo(userId, XAPP.instance().appKey)
                 .compose(EMUtil.passenger2User())

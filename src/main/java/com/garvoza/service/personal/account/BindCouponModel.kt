@@ -18,7 +18,7 @@ class BindCouponModel {
     init {
         // begin() and apply() bracket the read of the loader.
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
     }
 

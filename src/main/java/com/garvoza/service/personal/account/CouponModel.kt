@@ -17,7 +17,7 @@ class CouponModel {
 
     init {
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
     }
 

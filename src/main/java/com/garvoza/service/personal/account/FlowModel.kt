@@ -20,7 +20,7 @@ class FlowModel {
 
     init {
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
     }
 

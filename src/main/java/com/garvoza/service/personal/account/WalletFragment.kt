@@ -54,7 +54,7 @@ class WalletFragment : AppFragment() {
         })
 
         val loader = DataLoader.instance().begin()
-        mPhone = loader.userPhone
+        mPhone = loader.getUserPhone()
         loader.apply()
 
         // hides this page and shows the given one on top of it

@@ -13,7 +13,7 @@ class WalletModel {
         // The user id is read on each call, unlike the coupon and flow models, so every query uses
         // the current login.
         val loader = DataLoader.instance().begin()
-        val userId: Long = loader.userId
+        val userId: Long = loader.getUserId()
         loader.apply()
         return Api.instance().service
                 .wallet(userId, XAPP.instance().appKey)

@@ -18,7 +18,7 @@ class MessageModel {
      */
     init {
         val loader = DataLoader.instance().begin()
-        userId = loader.userId
+        userId = loader.getUserId()
         loader.apply()
     }
 

@@ -27,8 +27,8 @@ class RecommendModel {
      */
     init {
         val instance = DataLoader.instance().begin()
-        userId = instance.userId
-        companyId = instance.companyId
+        userId = instance.getUserId()
+        companyId = instance.getCompanyId()
         instance.apply()
     }
 

@@ -26,7 +26,7 @@ class LanguageFragment : AppFragment() {
 
         // The loader is opened only to read the language and then closed with apply.
         val loader = DataLoader.instance().begin()
-        val language = loader.language
+        val language = loader.getLanguage()
         loader.apply()
 
         // Any stored value other than "zh-tw", including null, shows simplified Chinese as

@@ -15,7 +15,7 @@ class PasswordViewModel(application: Application) : BaseViewModel(application) {
      * this instance.
      */
     private val phone = DataLoader.instance().begin().run {
-        val currentPhone = userPhone
+        val currentPhone = getUserPhone()
         apply()
         currentPhone
     }

@@ -13,10 +13,10 @@ class SuggestModel {
         // User fields are read in one begin/apply session before the request is built, so later
         // profile changes do not affect a request already sent.
         var loader = DataLoader.instance().begin()
-        val userPhone: String = loader.userPhone
-        val companyId: Long = loader.companyId
-        val userId: Long = loader.userId
-        val userName: String = loader.userName
+        val userPhone: String = loader.getUserPhone()
+        val companyId: Long = loader.getCompanyId()
+        val userId: Long = loader.getUserId()
+        val userName: String = loader.getUserName()
         loader.apply()
         var app = XAPP.instance()
         val appKey: String = app.appKey

@@ -17,7 +17,7 @@ class UsModel {
     internal fun getRichTxtByAlias(): Observable<RichTxt> {
         val appKey = XAPP.instance().appKey
         val loader = DataLoader.instance().begin()
-        val companyId = loader.companyId
+        val companyId = loader.getCompanyId()
         loader.apply()
 
         return Api.instance().service.getRichTxtByAlias(appKey, "CustomerAboutUs", companyId)

@@ -15,7 +15,7 @@ class VerifyModel {
     internal fun getSmsCode(phone: String, country: String): Observable<SmsRes> {
         val appKey = XAPP.instance().appKey
         val loader = DataLoader.instance().begin()
-        val companyId = loader.companyId
+        val companyId = loader.getCompanyId()
         loader.apply()
 
         // The phone number is AES-encrypted before sending, while the country goes as plain text.

@@ -1,0 +1,138 @@
+package com.garvoza.service.daijia
+
+import android.app.Activity.RESULT_OK
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.garvoza.sdk.address.SiteActivity
+import com.garvoza.sdk.devkit.lbs.XLocation
+import com.garvoza.sdk.repository.event.EventOrder
+import com.garvoza.service.daijia.home.CreateFragment
+import com.garvoza.service.daijia.home.HomeFragment
+import com.garvoza.service.daijia.order.*
+import com.garvoza.service.main.MainTest
+import com.garvoza.service.main.home.HomeActivity
+import com.garvoza.service.main.order.CancelOrderFragment
+import com.garvoza.service.main.service.InfoService
+import com.garvoza.stubs.backend.CANCELLED
+import com.garvoza.stubs.backend.distance
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class DaijiaTest : MainTest() {
+    private val airport = XLocation(30.2295, 120.4344, "萧山国际机场")
+
+    private fun HomeActivity.fg(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
+    private fun HomeActivity.djHome() = fg("/daijia/home") as HomeFragment
+    private fun <T : View> HomeActivity.v(id: Int): T = djHome().view!!.findViewById(id)
+    private fun HomeActivity.shown(c: Class<*>) = fg(c.name)?.isVisible == true
+    private fun HomeActivity.page(c: Class<*>) = (fg(OrderFragment::class.java.name)?.childFragmentManager
+        ?.findFragmentByTag(c.name))?.isAdded == true
+
+    /** The logged-in passenger's home, with its user kept as the app keeps it after login. */
+    private fun home(): HomeActivity {
+        loggedIn()
+        val home = startHome()
+        Robolectric.buildService(InfoService::class.java).create()
+        waitFor { home.v<TextView>(R.id.startPrev).text.isNotEmpty() }
+        return home
+    }
+
+    /** Taps the end field and answers SiteActivity with [site]. */
+    private fun HomeActivity.chooseEnd(site: XLocation) {
+        v<View>(R.id.endPrev).performClick()
+        val started = shadowOf(this).nextStartedActivityForResult
+        assertEquals(SiteActivity::class.java.name, started.intent.component!!.className)
+        shadowOf(this).receiveResult(started.intent, RESULT_OK, Intent().putExtra("site_data", site))
+    }
+
+    private fun orderPage(status: Int = 1): Pair<HomeActivity, Long> {
+        loggedIn()
+        val id = backend.order.add(7L, "西湖文化广场", "杭州东站", 30.2741, 120.1619)
+            .apply { this["status"] = status; this["company_id"] = 1L }["id"] as Long
+        val home = startHome()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rv) != null }
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv), 0).performClick()
+        waitFor { home.page(WaitFragment::class.java) }
+        return home to id
+    }
+
+    @Test
+    fun showsStartDriversAndBudget() {
+        val home = home()
+        waitFor { home.v<TextView>(R.id.employeeNumber).text.toString() == "3\n位司机" }
+        assertEquals(3, home.map.mapScreenMarkers.count { it.isVisible } - 1) // the location marker besides
+        home.chooseEnd(airport)
+        val fee = backend.daijia.price(distance(30.2741, 120.1619, airport.latitude, airport.longitude))
+        waitFor { home.v<TextView>(R.id.payMoney).text.toString() == String.format(Locale.CHINESE, "约%.1f元", fee) }
+    }
+
+    @Test
+    fun callingADriverOpensTheOrder() {
+        val home = home()
+        waitFor { home.v<TextView>(R.id.createDj).text == home.getString(R.string.dj_call) }
+        home.chooseEnd(airport)
+        waitFor { home.v<View>(R.id.payMoney).visibility == View.VISIBLE }
+        home.v<View>(R.id.createDj).performClick()
+        waitFor { home.page(WaitFragment::class.java) }
+        assertEquals("萧山国际机场", backend.order.ofPassenger(7L).single()["destination"])
+        assertEquals(false, home.djHome().isVisible)
+    }
+
+    @Test
+    fun companyUserOrdersThroughTheForm() {
+        loggedIn()
+        backend.account.accounts[7L]!!.info.putAll(mapOf("is_deduction" to 1, "enterprise_id" to 9L, "enterprise_name" to "西湖科技"))
+        val home = startHome()
+        Robolectric.buildService(InfoService::class.java).create()
+        waitFor { home.v<TextView>(R.id.createDj).text == home.getString(R.string.dj_next_step) }
+        waitFor { home.v<TextView>(R.id.startPrev).text.isNotEmpty() }
+        home.chooseEnd(airport)
+        home.v<View>(R.id.createDj).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.business).performClick()
+        waitFor { home.shown(CreateFragment::class.java) }
+        val form = home.fg(CreateFragment::class.java.name)!!.view!!
+        assertEquals(View.GONE, form.findViewById<View>(R.id.coupon).visibility) // no coupon when 因公
+        form.findViewById<View>(R.id.daijiaoCon).performClick()
+        form.findViewById<EditText>(R.id.editPhone).setText("13800000008")
+        form.findViewById<View>(R.id.callDaijia).performClick()
+        waitFor { home.page(WaitFragment::class.java) }
+        assertEquals("13800000008", backend.order.ofPassenger(7L).single()["user_phone"])
+    }
+
+    @Test
+    fun orderPageFollowsTheOrderState() {
+        val (home, id) = orderPage()
+        for ((status, page) in listOf(10 to RunFragment::class.java, 30 to PayFragment::class.java)) {
+            backend.daijia.dispatch(id, status)
+            EventBus.getDefault().post(EventOrder())
+            waitFor { home.page(page) }
+        }
+        backend.order.order(id)["status"] = 40
+        EventBus.getDefault().post(EventOrder())
+        waitFor { home.page(CompleteFragment::class.java) }
+    }
+
+    @Test
+    fun cancelsTheOrder() {
+        val (home, id) = orderPage()
+        home.fg(OrderFragment::class.java.name)!!.view!!.findViewById<View>(R.id.menu).performClick()
+        waitFor { home.shown(CancelOrderFragment::class.java) }
+        val cancel = home.fg(CancelOrderFragment::class.java.name)!!.view!!
+        row(cancel.findViewById(R.id.rv), 0).performClick()
+        cancel.findViewById<View>(R.id.cancelOrder).performClick()
+        waitFor { backend.order.order(id)["status"] == CANCELLED }
+        waitFor { home.fg(OrderFragment::class.java.name) == null && home.djHome().isVisible }
+    }
+}
