@@ -31,6 +31,12 @@ class Req(val params: Map<String, String>, private val backend: Backend, val fil
     fun int(key: String): Int = str(key).toIntOrNull() ?: throw ApiError(20000, "请求参数无效: $key")
     fun double(key: String): Double = str(key).toDoubleOrNull() ?: throw ApiError(20000, "请求参数无效: $key")
 
+    /** The page the call asks for ("page" from 1, "limit") of [list]. */
+    fun <T> page(list: List<T>): List<T> {
+        val limit = int("limit")
+        return list.drop((int("page").coerceAtLeast(1) - 1) * limit).take(limit)
+    }
+
     /** A value the app sends AES-encrypted. */
     fun secret(key: String): String = backend.decrypt(str(key)) ?: throw ApiError(20000, "请求参数无效: $key")
 }

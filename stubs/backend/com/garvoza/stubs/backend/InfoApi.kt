@@ -37,8 +37,7 @@ class InfoApi(private val backend: Backend) {
         }
         backend.on("GET", "passenger/api/v1/notice") { req ->
             val list = notices[req.long("passenger_id")] ?: emptyList<Map<String, Any?>>()
-            val limit = req.int("limit")
-            mapOf("noticeRecords" to list.drop((req.int("page") - 1) * limit).take(limit), "total" to list.size)
+            mapOf("noticeRecords" to req.page(list), "total" to list.size)
         }
         backend.on("GET", "passenger/api/v1/readNotice") { req ->
             val n = notice(req.long("id"))

@@ -34,14 +34,10 @@ class OrderApi(private val backend: Backend) {
         ).also { orders += it }
     }
 
-    private fun page(list: List<Any?>, req: Req): List<Any?> {
-        val limit = req.int("limit")
-        return list.drop((req.int("page") - 1) * limit).take(limit)
-    }
 
     init {
         backend.on("GET", "passenger/api/v1/runingOrders") { req ->
-            mapOf("orders" to page(ofPassenger(req.long("passenger_id")).filter { it["status"] in RUNNING }, req))
+            mapOf("orders" to req.page(ofPassenger(req.long("passenger_id")).filter { it["status"] in RUNNING }))
         }
         backend.on("GET", "passenger/api/v1/orders") { req ->
             val statuses = req.str("status").split(",").map { it.trim().toInt() }
@@ -52,7 +48,7 @@ class OrderApi(private val backend: Backend) {
                 CANCELLED in statuses -> "cancelOrders" to "cancelTotal"
                 else -> "runOrders" to "runTotal"
             }
-            mapOf(key to page(list, req), total to list.size)
+            mapOf(key to req.page(list), total to list.size)
         }
         backend.on("PUT", "passenger/api/v1/cancelOrder") { req ->
             val o = order(req.long("order_id"))
@@ -77,14 +73,14 @@ class OrderApi(private val backend: Backend) {
         }
         backend.on("GET", "passenger/api/v1/tags") { req ->
             val list = (tags[req.str("type")] ?: emptyList()).map { (rate, tag) -> mapOf("type" to req.str("type"), "rate" to rate, "tag" to tag) }
-            mapOf("tags" to page(list, req))
+            mapOf("tags" to req.page(list))
         }
         backend.on("GET", "passenger/api/v1/coupons") { req ->
             val now = System.currentTimeMillis() / 1000
             var list: List<Map<String, Any?>> = coupons[req.long("passenger_id")] ?: emptyList()
             // with a service type, only the coupons usable now (unused, in their time)
             if (req.opt("service_type") != null) list = list.filter { it["state"] == 1 && (it["end_time"] as Long) > now }
-            mapOf("coupon" to page(list, req), "total" to list.size)
+            mapOf("coupon" to req.page(list), "total" to list.size)
         }
     }
 }

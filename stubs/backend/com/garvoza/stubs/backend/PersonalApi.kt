@@ -23,24 +23,20 @@ class PersonalApi(private val backend: Backend) {
     val chosenLikes = HashMap<Long, Set<Long>>()
     val couponCodes = mutableListOf(CouponCode("GZ2026", "12345678901234", 0f, 20f))
 
-    private fun <T> page(list: List<T>, req: Req): List<T> {
-        val limit = req.int("limit")
-        return list.drop((req.int("page").coerceAtLeast(1) - 1) * limit).take(limit)
-    }
 
     init {
         backend.on("GET", "passenger/api/v1/customerPreSaveSerials") { req ->
             val list = backend.pay.flows[backend.account.get(req.long("cid")).id] ?: emptyList<Map<String, Any?>>()
-            mapOf("customerPreSaveSerials" to page(list.reversed(), req), "total" to list.size)
+            mapOf("customerPreSaveSerials" to req.page(list.reversed()), "total" to list.size)
         }
         backend.on("GET", "passenger/api/v1/activesInfo") { req ->
             val list = actives.filter { it["show_location"] == req.int("show_location") }
-            mapOf("active" to page(list, req), "total" to list.size)
+            mapOf("active" to req.page(list), "total" to list.size)
         }
         backend.on("GET", "passenger/api/v1/articles") { req ->
             val list = backend.article.articles.filter { it.categoryId == req.long("category_id") }
                 .map { mapOf("id" to it.id, "title" to it.title, "alias" to it.alias, "describe" to it.title) }
-            mapOf("articles" to page(list, req))
+            mapOf("articles" to req.page(list))
         }
         backend.on("POST", "api/v5/feedback") { req ->
             if (req.str("content").isBlank()) throw ApiError(20000, "请求参数无效: content")
@@ -49,7 +45,7 @@ class PersonalApi(private val backend: Backend) {
         }
         backend.on("GET", "passenger/api/v1/queryMyRelation") { req ->
             val list = relations[req.long("referee_id")] ?: emptyList<Map<String, Any?>>()
-            mapOf("relation" to page(list, req), "total" to list.size, "totalMoney" to list.sumOf { (it["money"] as Number).toDouble() })
+            mapOf("relation" to req.page(list), "total" to list.size, "totalMoney" to list.sumOf { (it["money"] as Number).toDouble() })
         }
         backend.on("GET", "api/v1/shareLink") { req ->
             mapOf("url" to "${backend.baseUrl}share?referee=${backend.account.get(req.long("id")).id}")
