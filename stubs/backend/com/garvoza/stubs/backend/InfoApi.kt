@@ -8,7 +8,7 @@ class InfoApi(private val backend: Backend) {
     var rechargeAmounts = listOf(50, 100, 200, 500)
     /** The push device registered for each passenger. */
     val devices = HashMap<Long, Map<String, String>>()
-    /** Each passenger's notices: id, title, content, state (0 unread, 1 read), created. */
+    /** Each passenger's notices: id, title, content, state (1 unread, 0 read), created. */
     val notices = HashMap<Long, MutableList<MutableMap<String, Any?>>>()
     /** The newest version of the app that the update check offers. */
     var latestVersion = 1
@@ -41,7 +41,7 @@ class InfoApi(private val backend: Backend) {
         }
         backend.on("GET", "passenger/api/v1/readNotice") { req ->
             val n = notice(req.long("id"))
-            n["state"] = 1
+            n["state"] = 0
             mapOf("noticeRecord" to n)
         }
     }

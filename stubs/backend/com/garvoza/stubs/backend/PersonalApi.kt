@@ -9,7 +9,7 @@ class CouponCode(val code: String, val key: String, val discount: Float, val ded
 
 class PersonalApi(private val backend: Backend) {
     /** The events the company shows. */
-    val actives = mutableListOf(
+    val actives = mutableListOf<Map<String, Any?>>(
         mapOf("id" to 1L, "center_image" to "", "business_image" to "", "sort" to 1, "service_type" to 1,
             "address" to "", "begin_time" to 0L, "end_time" to 4102444800L, "show_location" to 1)
     )
@@ -21,7 +21,7 @@ class PersonalApi(private val backend: Backend) {
     /** The favourite tags offered, and each passenger's choice. */
     val likes = mutableListOf(1L to "安静", 2L to "车内整洁", 3L to "准时", 4L to "熟悉路线")
     val chosenLikes = HashMap<Long, Set<Long>>()
-    val couponCodes = mutableListOf(CouponCode("GZ2026", "12345678901234", 0f, 20f))
+    val couponCodes = mutableListOf(CouponCode("GZ2026", "1234-5678-9012", 0f, 20f))
 
 
     init {
@@ -51,7 +51,7 @@ class PersonalApi(private val backend: Backend) {
             mapOf("url" to "${backend.baseUrl}share?referee=${backend.account.get(req.long("id")).id}")
         }
         backend.on("GET", "passenger/api/v1/tag") { req ->
-            val chosen = chosenLikes[req.long("id")] ?: emptySet()
+            val chosen = chosenLikes[backend.account.get(req.long("id")).id] ?: emptySet()
             mapOf("likes" to likes.map { (id, text) -> mapOf("id" to id, "content" to text, "path" to "", "is_choose" to if (id in chosen) 1 else 0) })
         }
         backend.on("POST", "passenger/api/v1/tag") { req ->
@@ -68,7 +68,7 @@ class PersonalApi(private val backend: Backend) {
             c.boundBy = passengerId
             backend.order.coupons.getOrPut(passengerId) { ArrayList() } += mutableMapOf("id" to backend.nextId(), "code" to c.code,
                 "begin_time" to System.currentTimeMillis() / 1000, "end_time" to System.currentTimeMillis() / 1000 + 30 * 86400,
-                "discount" to c.discount, "deductible" to c.deductible, "state" to 1, "coupon_type" to 1, "main_service_type" to "daijia")
+                "discount" to c.discount, "deductible" to c.deductible, "state" to 1, "coupon_type" to if (c.discount > 0) 1 else 2, "main_service_type" to "daijia")
             emptyMap()
         }
         backend.on("POST", "upload/pic", signed = false) { req ->

@@ -1,0 +1,59 @@
+package com.garvoza.service.personal
+
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.view.View
+import android.widget.TextView
+import com.garvoza.TestHost
+import com.garvoza.service.main.MainTest
+import com.garvoza.service.main.R
+import com.garvoza.service.main.home.HomeActivity
+import org.eclipse.paho.android.service.MqttService
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * The logged-in passenger's home and its drawer. The host binds Paho's MqttService, since push starts
+ * 5 s after login while a test runs.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class PersonalTest : MainTest() {
+    lateinit var home: HomeActivity
+
+    @Before
+    fun bindPushService() {
+        val intent = Intent(app, MqttService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component,
+            Robolectric.buildService(MqttService::class.java).create().get().onBind(intent))
+    }
+
+    /** Opens the drawer of passenger 7's home, runs [before] and taps [entry]: the page that it shows. */
+    fun <T : Fragment> drawer(entry: Int, page: Class<T>, before: () -> Unit = {}): T {
+        loggedIn()
+        home = startHome()
+        waitFor { home.supportFragmentManager.findFragmentByTag("/daijia/home") != null }
+        home.findViewById<View>(R.id.btnUser).performClick()
+        before()
+        home.findViewById<View>(entry).performClick()
+        return shown(page)
+    }
+
+    /** The page of [cls] once it is shown over the others. */
+    fun <T : Fragment> shown(cls: Class<T>): T {
+        waitFor { home.supportFragmentManager.findFragmentByTag(cls.name)?.isVisible == true }
+        return cls.cast(home.supportFragmentManager.findFragmentByTag(cls.name))
+    }
+
+    fun Fragment.tap(id: Int) = view!!.findViewById<View>(id).performClick()
+    fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
+
+    /** The text of the last Toastly toast. */
+    fun toastText(): String? = ShadowToast.getLatestToast()?.view
+        ?.findViewById<TextView>(com.garvoza.sdk.devkit.R.id.devkit_message)?.text?.toString()
+
+    fun screenshot(name: String) = TestHost.screenshot(home, File("target/screens/$name.png"))
+}
