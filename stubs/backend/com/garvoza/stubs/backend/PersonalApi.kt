@@ -13,8 +13,6 @@ class PersonalApi(private val backend: Backend) {
         mapOf("id" to 1L, "center_image" to "", "business_image" to "", "sort" to 1, "service_type" to 1,
             "address" to "", "begin_time" to 0L, "end_time" to 4102444800L, "show_location" to 1)
     )
-    /** The help articles, by category: the ids in ArticleApi. */
-    var helpCategory = 7L
     val feedbacks = ArrayList<Map<String, String>>()
     /** Who each passenger recommended: phone, money earned, time. */
     val relations = HashMap<Long, MutableList<Map<String, Any?>>>()

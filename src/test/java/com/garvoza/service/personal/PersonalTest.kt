@@ -2,6 +2,8 @@ package com.garvoza.service.personal
 
 import android.content.Intent
 import android.support.v4.app.Fragment
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
 import android.view.View
 import android.widget.TextView
 import com.garvoza.TestHost
@@ -37,6 +39,8 @@ abstract class PersonalTest : MainTest() {
         home = startHome()
         waitFor { home.supportFragmentManager.findFragmentByTag("/daijia/home") != null }
         home.findViewById<View>(R.id.btnUser).performClick()
+        // where the opening animation ends (no frames are drawn here to run it)
+        home.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
         before()
         home.findViewById<View>(entry).performClick()
         return shown(page)

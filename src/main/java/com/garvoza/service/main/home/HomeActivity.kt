@@ -139,6 +139,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
     }
 
     override fun onCreateProxy(savedInstanceState: Bundle?) {
+        EMUtil.loadLanguage(this)
         EventBus.getDefault().register(this)
         mapLifecycle = MapLifecycle(this, mapView, savedInstanceState)
         mapLifecycle.mMainHandler = mMainHandler

@@ -1,0 +1,137 @@
+package com.garvoza.service.personal
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import android.widget.TextView
+import com.garvoza.TestHost
+import com.garvoza.sdk.address.usual.UsualFragment
+import com.garvoza.sdk.repository.AppDatabase
+import com.garvoza.sdk.repository.onIo
+import com.garvoza.service.main.R
+import com.garvoza.service.main.home.HomeActivity
+import com.garvoza.service.main.web.RichTxtActivity
+import com.garvoza.service.main.web.WebActivity
+import com.garvoza.service.personal.set.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class SetupFragmentTest : PersonalTest() {
+
+    private fun setup() = drawer(R.id.setup, SetupFragment::class.java)
+
+    private fun RecyclerView.tapRow(i: Int) = row(this, i).performClick()
+
+    @Test
+    fun opensThePricingRulesAndTheHelpArticles() {
+        val setup = setup()
+        setup.tap(R.id.price)
+        shown(PriceIndexFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv).tapRow(1)
+        val rules = shadowOf(app).nextStartedActivity
+        assertEquals(RichTxtActivity::class.java.name, rules.component!!.className)
+        assertEquals(listOf("ZhuancheCutomerPricingRules", "计价规则"), listOf(rules.getStringExtra("txt_alias"), rules.getStringExtra("title")))
+
+        home.onBackPressed()
+        shown(SetupFragment::class.java).tap(R.id.userHelp)
+        shown(HelpIndexFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv).tapRow(0)
+        val articles = shown(HelpSubFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv)
+        waitFor { articles.adapter?.itemCount == 2 }
+        assertEquals("如何取消订单", (row(articles, 1).findViewById<TextView>(R.id.title)).text.toString())
+        articles.tapRow(1)
+        val article = shadowOf(home).nextStartedActivity
+        assertEquals(listOf(6L, "如何取消订单"), listOf(article.getLongExtra(RichTxtActivity.TXT_ID, 0), article.getStringExtra(RichTxtActivity.TITLE)))
+    }
+
+    @Test
+    fun showsAboutUsAndCallsTheCompany() {
+        val setup = setup()
+        assertEquals("0571-88880000", setup.text(R.id.phoneNumb))
+        setup.tap(R.id.callPhone)
+        assertEquals(Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:0571-88880000")).toUri(0), shadowOf(home).nextStartedActivity.toUri(0))
+
+        setup.tap(R.id.us)
+        val us = shown(UsFragment::class.java)
+        waitFor { us.text(R.id.web) == "${backend.baseUrl}about" }
+        assertEquals(listOf("0571-88880000", app.packageManager.getPackageInfo(app.packageName, 0).versionName),
+            listOf(us.text(R.id.tell), us.text(R.id.version)))
+        us.tap(R.id.web)
+        val web = shadowOf(home).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component!!.className)
+        assertEquals("${backend.baseUrl}about", web.getStringExtra("web_url"))
+    }
+
+    @Test
+    fun verifiesThePhoneAndSetsANewPasswordThenLogsOut() {
+        setup().tap(R.id.ps)
+        val verify = shown(VerifyFragment::class.java)
+        verify.tap(R.id.count)
+        waitFor { verify.text(R.id.count) == "59s重发" }
+        val code = backend.account.smsCodes["13900000007"]!!
+        verify.view!!.findViewById<EditText>(R.id.etCode).setText(if (code == "000000") "000001" else "000000")
+        verify.tap(R.id.next)
+        TestHost.waitFor(1000) { false }
+        assertFalse(verify.isHidden) // a wrong code goes no further
+        verify.view!!.findViewById<EditText>(R.id.etCode).setText(code)
+        verify.tap(R.id.next)
+
+        val password = shown(PasswordFragment::class.java)
+        val ps = password.view!!.findViewById<EditText>(R.id.etPs)
+        ps.setText("12345")
+        assertFalse(password.view!!.findViewById<TextView>(R.id.ensure).isEnabled)
+        ps.setText("newsecret")
+        password.tap(R.id.ensure)
+        waitFor { toastText() == "重置成功，请重新登录" }
+        assertEquals("newsecret", backend.account.accounts[7L]!!.password)
+        waitFor { home.supportFragmentManager.findFragmentByTag("/daijia/home")!!.isVisible }
+        assertFalse(stored { isLogin() })
+    }
+
+    @Test
+    fun sendsASuggestion() {
+        setup().tap(R.id.suggest)
+        val suggest = shown(SuggestFragment::class.java)
+        suggest.view!!.findViewById<EditText>(R.id.etContent).setText("司机很专业")
+        assertEquals("5/255", suggest.text(R.id.tvNumber))
+        suggest.tap(R.id.commit)
+        waitFor { toastText() == "提交成功" }
+        assertEquals("司机很专业", backend.personal.feedbacks.single()["content"])
+        waitFor { !suggest.isAdded }
+    }
+
+    @Test
+    fun switchesToTraditionalChineseAndRestarts() {
+        setup().tap(R.id.language)
+        shown(LanguageFragment::class.java).tap(R.id.zh_tw)
+        assertEquals("zh-tw", stored { getLanguage() })
+        waitFor { home.isFinishing }
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, restart.component!!.className)
+        val again = Robolectric.buildActivity(HomeActivity::class.java, restart).create().get()
+        assertEquals(Locale.TAIWAN, again.resources.configuration.locale)
+    }
+
+    @Test
+    fun opensTheUsualAddressesAndLogsOut() {
+        val setup = setup()
+        setup.tap(R.id.common)
+        shown(UsualFragment::class.java)
+        home.onBackPressed()
+        shown(SetupFragment::class.java).tap(R.id.loginOut)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("确认退出？", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { !setup.isAdded }
+        assertFalse(stored { isLogin() })
+        waitFor { onIo { AppDatabase.instance.openHelper.readableDatabase.query("SELECT * FROM users").use { it.count } } == 0 }
+    }
+}
