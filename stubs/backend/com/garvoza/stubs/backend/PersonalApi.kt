@@ -8,10 +8,10 @@ import java.security.MessageDigest
 class CouponCode(val code: String, val key: String, val discount: Float, val deductible: Float, var boundBy: Long? = null)
 
 class PersonalApi(private val backend: Backend) {
-    /** The events the company shows. */
+    /** The events the company shows: show_location 1 in the home popup, 2 in the activity list. */
     val actives = mutableListOf<Map<String, Any?>>(
         mapOf("id" to 1L, "center_image" to "", "business_image" to "", "sort" to 1, "service_type" to 1,
-            "address" to "", "begin_time" to 0L, "end_time" to 4102444800L, "show_location" to 1)
+            "address" to "", "begin_time" to 0L, "end_time" to 4102444800L, "show_location" to 2)
     )
     val feedbacks = ArrayList<Map<String, String>>()
     /** Who each passenger recommended: phone, money earned, time. */

@@ -18,9 +18,9 @@ class EventFragmentTest : PersonalTest() {
     fun opensTheEventOfABannerWithAnAddress() {
         backend.personal.actives.clear()
         backend.personal.actives.addAll(listOf(
-            mapOf("id" to 1L, "center_image" to "", "sort" to 1, "service_type" to 1, "address" to "${backend.baseUrl}event/1", "show_location" to 1),
-            mapOf("id" to 2L, "center_image" to "", "sort" to 2, "service_type" to 1, "address" to "", "show_location" to 1),
-            mapOf("id" to 3L, "center_image" to "", "sort" to 3, "service_type" to 1, "address" to "", "show_location" to 2)))
+            mapOf("id" to 1L, "center_image" to "", "sort" to 1, "service_type" to 1, "address" to "${backend.baseUrl}event/1", "show_location" to 2),
+            mapOf("id" to 2L, "center_image" to "", "sort" to 2, "service_type" to 1, "address" to "", "show_location" to 2),
+            mapOf("id" to 3L, "center_image" to "", "sort" to 3, "service_type" to 1, "address" to "", "show_location" to 1))) // a home popup
         val list = drawer(R.id.imvEvent, EventFragment::class.java).view!!.findViewById<RecyclerView>(R.id.more)
         waitFor { list.adapter!!.itemCount == 3 } // two banners and the list's end
         row(list, 1).performClick()

@@ -23,9 +23,10 @@ class EventModel {
     }
 
     internal fun events(page: Int, limit: Int): Observable<Actives> {
-        // The schedulers transformer from RxSchedulers is applied to this request.
+        // The schedulers transformer from RxSchedulers is applied to this request; show_location 2
+        // is the activity list (1 is the home popup).
         return Api.instance().service
-            .queryActiviesInfo(page, limit, XAPP.instance().getAppKey(), companyId, 1, "app")
+            .queryActiviesInfo(page, limit, XAPP.instance().getAppKey(), companyId, 2, "app")
             .compose(RxSchedulers.ts())
     }
 
