@@ -2,16 +2,22 @@ package com.garvoza
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.garvoza.sdk.devkit.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.sdk.repository.AppDatabase
+import org.eclipse.paho.android.service.MqttService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
@@ -53,6 +59,19 @@ object TestHost {
         root is TextView -> listOf(root.text.toString()).filter { it.isNotBlank() }
         root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The text of the last Toastly toast. */
+    fun toastText(): String? = ShadowToast.getLatestToast()?.view
+        ?.findViewById<TextView>(R.id.devkit_message)?.text?.toString()
+
+    /** Binds Paho's MqttService as Android would, so that the app's push client reaches it. */
+    fun bindMqttService(): ServiceController<MqttService> {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MqttService::class.java).create()
+        val intent = Intent(app, MqttService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.get().onBind(intent))
+        return service
     }
 
     fun screenshot(activity: Activity, file: File) {

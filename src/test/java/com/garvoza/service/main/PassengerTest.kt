@@ -2,7 +2,6 @@ package com.garvoza.service.main
 
 import android.app.Activity
 import android.content.Intent
-import android.widget.TextView
 import com.garvoza.TestHost
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.stubs.backend.Account
@@ -13,7 +12,6 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 /** A logged-in passenger 7 (the Application has set up the rest) and the stand-in server. */
 abstract class PassengerTest {
@@ -42,8 +40,4 @@ abstract class PassengerTest {
     fun <T : Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): T = open(cls, Intent(app, cls).apply(extras))
 
     fun waitFor(cond: () -> Boolean) = assertTrue("timed out", TestHost.waitFor(done = cond))
-
-    /** The text of the last Toastly toast. */
-    fun toastText(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(com.garvoza.sdk.devkit.R.id.devkit_message)?.text?.toString()
 }

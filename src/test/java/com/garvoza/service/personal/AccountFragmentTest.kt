@@ -48,7 +48,7 @@ class AccountFragmentTest : PersonalTest() {
         shadowOf(home).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
 
         page.tap(R.id.save)
-        waitFor { toastText() == "修改成功" }
+        waitFor { TestHost.toastText() == "修改成功" }
         waitFor { !page.isAdded }
         val info = backend.account.accounts[7L]!!.info
         assertEquals(listOf("张三", 1, "李四", "13900000008"), listOf(info["name"], info["gender"], info["urgent_name"], info["urgent_phone"]))

@@ -3,6 +3,7 @@ package com.garvoza.service.personal
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
+import com.garvoza.TestHost
 import com.garvoza.sdk.devkit.widget.MultiStateView
 import com.garvoza.service.main.R
 import com.garvoza.service.personal.favor.FavorFragment
@@ -25,7 +26,7 @@ class FavorFragmentTest : PersonalTest() {
         row(rv, 2).performClick()
         row(rv, 3).performClick()
         page.tap(R.id.commit)
-        waitFor { toastText() == "保存成功" }
+        waitFor { TestHost.toastText() == "保存成功" }
         assertEquals(setOf(3L, 4L), backend.personal.chosenLikes[7L])
         waitFor { !page.isAdded }
     }

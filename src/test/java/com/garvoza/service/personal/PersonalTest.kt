@@ -1,6 +1,5 @@
 package com.garvoza.service.personal
 
-import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
@@ -10,13 +9,8 @@ import com.garvoza.TestHost
 import com.garvoza.service.main.MainTest
 import com.garvoza.service.main.R
 import com.garvoza.service.main.home.HomeActivity
-import org.eclipse.paho.android.service.MqttService
 import org.junit.Before
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /**
  * The logged-in passenger's home and its drawer. The host binds Paho's MqttService, since push starts
@@ -28,9 +22,7 @@ abstract class PersonalTest : MainTest() {
 
     @Before
     fun bindPushService() {
-        val intent = Intent(app, MqttService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component,
-            Robolectric.buildService(MqttService::class.java).create().get().onBind(intent))
+        TestHost.bindMqttService()
     }
 
     /** Opens the drawer of passenger 7's home, runs [before] and taps [entry]: the page that it shows. */
@@ -54,10 +46,4 @@ abstract class PersonalTest : MainTest() {
 
     fun Fragment.tap(id: Int) = view!!.findViewById<View>(id).performClick()
     fun Fragment.text(id: Int) = view!!.findViewById<TextView>(id).text.toString()
-
-    /** The text of the last Toastly toast. */
-    fun toastText(): String? = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(com.garvoza.sdk.devkit.R.id.devkit_message)?.text?.toString()
-
-    fun screenshot(name: String) = TestHost.screenshot(home, File("target/screens/$name.png"))
 }

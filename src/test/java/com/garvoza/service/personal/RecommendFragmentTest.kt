@@ -6,6 +6,7 @@ import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
+import com.garvoza.TestHost
 import com.garvoza.service.main.R
 import com.garvoza.service.personal.recommend.AwardDetailFragment
 import com.garvoza.service.personal.recommend.RecommendFragment
@@ -54,6 +55,6 @@ class RecommendFragmentTest : PersonalTest() {
         val page = drawer(R.id.recommend, RecommendFragment::class.java)
         waitFor { page.text(R.id.recommendTips) == "已成功邀请0位好友，累计奖励0.0元" }
         page.tap(R.id.awardDetail)
-        assertEquals("暂无奖励数据", toastText())
+        assertEquals("暂无奖励数据", TestHost.toastText())
     }
 }

@@ -90,7 +90,7 @@ class SetupFragmentTest : PersonalTest() {
         assertFalse(password.view!!.findViewById<TextView>(R.id.ensure).isEnabled)
         ps.setText("newsecret")
         password.tap(R.id.ensure)
-        waitFor { toastText() == "重置成功，请重新登录" }
+        waitFor { TestHost.toastText() == "重置成功，请重新登录" }
         assertEquals("newsecret", backend.account.accounts[7L]!!.password)
         waitFor { home.supportFragmentManager.findFragmentByTag("/daijia/home")!!.isVisible }
         assertFalse(stored { isLogin() })
@@ -103,7 +103,7 @@ class SetupFragmentTest : PersonalTest() {
         suggest.view!!.findViewById<EditText>(R.id.etContent).setText("司机很专业")
         assertEquals("5/255", suggest.text(R.id.tvNumber))
         suggest.tap(R.id.commit)
-        waitFor { toastText() == "提交成功" }
+        waitFor { TestHost.toastText() == "提交成功" }
         assertEquals("司机很专业", backend.personal.feedbacks.single()["content"])
         waitFor { !suggest.isAdded }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
+import com.garvoza.TestHost
 import com.garvoza.service.main.R
 import com.garvoza.service.main.pay.RechargeActivity
 import com.garvoza.service.personal.account.BindCouponFragment
@@ -68,13 +69,13 @@ class WalletFragmentTest : PersonalTest() {
         "123456789999".forEach { key.append(it.toString()) }
         assertEquals("1234-5678-9999", key.text.toString())
         bind.tap(R.id.bind)
-        waitFor { toastText() == "密码错误" }
+        waitFor { TestHost.toastText() == "密码错误" }
         repeat(5) { key.text.delete(key.length() - 1, key.length()) }
         assertEquals("1234-567", key.text.toString())
         assertFalse(bind.view!!.findViewById<TextView>(R.id.bind).isEnabled)
         "89012".forEach { key.append(it.toString()) }
         bind.tap(R.id.bind)
-        waitFor { toastText() == "绑定成功" }
+        waitFor { TestHost.toastText() == "绑定成功" }
         waitFor { coupons.isVisible && (list.adapter as CouponAdapter).mDatas.size == 2 }
         val bound = list.texts(1, R.id.couponValue, R.id.couponType, R.id.couponTypeCategory, R.id.timeLine)
         assertEquals(listOf("20.0", "元", "代驾券"), bound.take(3))

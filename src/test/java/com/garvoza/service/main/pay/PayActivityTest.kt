@@ -2,6 +2,7 @@ package com.garvoza.service.main.pay
 
 import android.app.Activity
 import android.view.View
+import com.garvoza.TestHost
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.sdk.repository.pojo.FeeItem
 import com.garvoza.service.main.PassengerTest
@@ -48,7 +49,7 @@ class PayActivityTest : PassengerTest() {
     fun alipayLeftUnpaidKeepsTheOrderToPay() {
         DataLoader.instance().begin().putAliPay(true).apply() // as InfoService keeps the server's channels
         val activity = payWith(R.id.payAlipay)
-        waitFor { toastText() == "支付已被取消" }
+        waitFor { TestHost.toastText() == "支付已被取消" }
 
         assertEquals(TO_PAY, order["status"])
         assertFalse(activity.isFinishing)

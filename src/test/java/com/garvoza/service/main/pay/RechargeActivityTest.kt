@@ -2,6 +2,7 @@ package com.garvoza.service.main.pay
 
 import android.view.View
 import android.widget.RadioButton
+import com.garvoza.TestHost
 import com.garvoza.service.main.PassengerTest
 import com.garvoza.service.main.R
 import com.garvoza.service.main.service.InfoService
@@ -30,7 +31,7 @@ class RechargeActivityTest : PassengerTest() {
         lv2.performClick()
         activity.findViewById<View>(R.id.rechargeAlipay).performClick()
         activity.findViewById<View>(R.id.rechargeButton).performClick()
-        waitFor { toastText() == "支付已被取消" }
+        waitFor { TestHost.toastText() == "支付已被取消" }
 
         assertEquals(listOf(Triple(7L, 150.0, "alipay")), backend.pay.pendingRecharges.toList())
         assertEquals(20.0, backend.pay.wallet(7L)[0], 0.0)

@@ -1,6 +1,5 @@
 package com.garvoza.service.main.push
 
-import android.content.Intent
 import com.garvoza.TestHost
 import com.garvoza.sdk.devkit.XAPP
 import com.garvoza.sdk.devkit.widget.MsgView
@@ -28,7 +27,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -64,9 +62,7 @@ class MQTTerTest : PassengerTest() {
             override fun onSubscribe(msg: InterceptSubscribeMessage) = subscribed.set(true)
             override fun onSessionLoopError(error: Throwable) {}
         })
-        mqttService = Robolectric.buildService(MqttService::class.java).create()
-        val intent = Intent(app, MqttService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, mqttService.get().onBind(intent))
+        mqttService = TestHost.bindMqttService()
         EventBus.getDefault().register(subscriber)
     }
 
