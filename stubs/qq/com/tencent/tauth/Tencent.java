@@ -28,7 +28,7 @@ public class Tencent {
 
     private static void notInstalled(IUiListener listener) {
         if (listener != null) {
-            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));
+            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed"));
         }
     }
 }

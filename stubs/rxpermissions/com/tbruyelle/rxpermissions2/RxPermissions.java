@@ -64,11 +64,8 @@ public class RxPermissions {
                         });
                     }
                 };
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    ask.run();
-                } else {
-                    main.post(ask);
-                }
+                // Asked after the running transaction (a caller may be inside one), on the main thread.
+                main.post(ask);
             }
         });
     }

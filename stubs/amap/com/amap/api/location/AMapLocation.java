@@ -9,9 +9,7 @@ import android.location.Location;
  */
 public class AMapLocation extends Location {
 
-    public static final int LOCATION_SUCCESS = 0;
-
-    private int errorCode = LOCATION_SUCCESS;
+    private int errorCode = 0;
     private String errorInfo = "success";
     private String province = "";
     private String city = "";

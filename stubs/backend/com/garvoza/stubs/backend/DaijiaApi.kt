@@ -16,7 +16,9 @@ fun distance(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
     return 6371000 * 2 * atan2(sqrt(a), sqrt(1 - a))
 }
 
-class Driver(val id: Long, val name: String, val phone: String, var lat: Double, var lng: Double, var status: Int = 10)
+/** A driver on duty: where, free or not (10 = free), the score passengers gave and the orders served. */
+class Driver(val id: Long, val name: String, val phone: String, var lat: Double, var lng: Double, var status: Int = 10,
+             val score: Float = 4.8f, val totalOrders: Int = 120)
 
 class DaijiaApi(private val backend: Backend) {
     /** Drivers on duty (status 10 = free). */
@@ -40,7 +42,7 @@ class DaijiaApi(private val backend: Backend) {
     /**
      * The dispatch: moves the order to [status] as a driver would: 10 accepted (a free driver near by
      * is assigned), 15 on the way, 20 arrived, 25 driving, 30 arrived at the destination (the fee is
-     * charged by the distance), 45 cancelled by the driver side.
+     * charged by the distance, less what the order's coupon takes off), 45 cancelled by the driver side.
      */
     fun dispatch(orderId: Long, status: Int) {
         val o = backend.order.order(orderId)
@@ -50,6 +52,7 @@ class DaijiaApi(private val backend: Backend) {
                 ?: throw IllegalStateException("no free driver")
             d.status = 20
             o += mapOf("employ_id" to d.id, "employ_name" to d.name, "employ_phone" to d.phone, "employ_head_path" to "",
+                "score" to d.score, "employ_total_orders" to d.totalOrders,
                 "company_phone" to backend.address.companies.firstOrNull { it.id == o["company_id"] }?.telephone)
         }
         val point = if (status >= 30 && o["destination_lat"] as Double != 0.0) "destination" else "book_address"
@@ -62,6 +65,14 @@ class DaijiaApi(private val backend: Backend) {
             val fee = price(metres)
             o["total_fee"] = fee
             o["distance"] = (metres / 100).roundToInt() / 10.0
+            val coupon = backend.order.coupons[o["passenger_id"]]?.firstOrNull { it["id"] == o["coupon_id"] }
+            val due = when {
+                coupon == null -> fee
+                coupon["coupon_type"] == 1 -> (coupon["discount"] as Number).toDouble() * fee / 100
+                else -> fee - (coupon["deductible"] as Number).toDouble()
+            }.coerceAtLeast(0.0)
+            o["coupon_fee"] = fee - due
+            o["real_pay"] = due
         }
         if (status >= TO_PAY) drivers.firstOrNull { it.id == o["employ_id"] }?.status = 10
         o["status"] = status
@@ -109,7 +120,7 @@ class DaijiaApi(private val backend: Backend) {
         backend.on("GET", "passenger/api/v1/orderFindOne") { req ->
             val o = backend.order.order(req.long("order_id"))
             mapOf("order" to o, "orderFee" to mapOf("id" to o["id"], "order_no" to o["order_no"], "total_fee" to o["total_fee"],
-                "start_price" to startPrice, "distance" to (o["distance"] ?: 0.0), "distance_fee" to ((o["total_fee"] as Double) - startPrice).coerceAtLeast(0.0)))
+                "start_price" to startPrice, "distance" to (o["distance"] ?: 0.0), "distance_fee" to ((o["total_fee"] as Double) - startPrice).coerceAtLeast(0.0), "coupon_fee" to o["coupon_fee"]))
         }
         backend.on("GET", "passenger/api/v1/gpsPoint") { req ->
             mapOf("gps_points" to (tracks[backend.order.order(req.long("order_id"))["id"]] ?: emptyList<Any>()))

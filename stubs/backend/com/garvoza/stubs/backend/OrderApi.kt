@@ -66,7 +66,7 @@ class OrderApi(private val backend: Backend) {
             val score = req.int("score")
             if (score !in 1..5) throw ApiError(20000, "请求参数无效")
             o["status"] = RATED
-            o["score"] = score
+            o["rate_score"] = score
             o["rate_content"] = req.opt("remark")
             o["rate_sign"] = req.opt("rate_sign")
             emptyMap()

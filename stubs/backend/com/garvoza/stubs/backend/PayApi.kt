@@ -25,7 +25,7 @@ class PayApi(private val backend: Backend) {
         backend.on("PUT", "api/v1/finishOrder") { req ->
             val o = backend.order.order(req.long("id"))
             if (o["status"] != TO_PAY) throw ApiError(20012, "订单不是待支付状态")
-            val fee = (o["total_fee"] as Number).toDouble()
+            val fee = (o["real_pay"] as Number).toDouble()
             when (val type = req.str("pay_type")) {
                 "balance" -> {
                     val w = wallet(o["passenger_id"] as Long)
@@ -35,7 +35,6 @@ class PayApi(private val backend: Backend) {
                     w[1] -= fromGift
                     w[0] -= fee - fromGift
                     o["status"] = FINISHED
-                    o["real_pay"] = fee
                     flows.getOrPut(o["passenger_id"] as Long) { ArrayList() } +=
                         mapOf("style" to "余额支付", "cost" to -fee, "time" to System.currentTimeMillis() / 1000)
                     emptyMap()
@@ -43,7 +42,6 @@ class PayApi(private val backend: Backend) {
                 "sign" -> {
                     if (backend.account.get(o["passenger_id"] as Long).info["is_sign"] != 2) throw ApiError(20087, "当前客户不能签单")
                     o["status"] = FINISHED
-                    o["real_pay"] = fee
                     emptyMap()
                 }
                 else -> channelAnswer(type, o["order_no"] as String, fee)

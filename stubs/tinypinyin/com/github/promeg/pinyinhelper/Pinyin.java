@@ -44,11 +44,6 @@ public final class Pinyin {
                 : Collections.unmodifiableList(new ArrayList<>(config.dicts));
     }
 
-    /** Whether {@code c} is a Chinese character pinyin4j knows. */
-    public static boolean isChinese(char c) {
-        return readings(c) != null;
-    }
-
     /** The first reading of {@code c}, or {@code c} itself if it is not Chinese. */
     public static String toPinyin(char c) {
         String[] readings = readings(c);

@@ -239,8 +239,7 @@ class SiteFragment : AppFragment() {
 
     private fun poi() {
         if (isEnd) {
-            // The property is read only for its getter; reading history is expected to load the
-            // history list.
+            // Loads the history list.
             viewModel.getHistory()
         } else {
             val cityName = cityName.text.toString()

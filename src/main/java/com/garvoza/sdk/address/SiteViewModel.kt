@@ -194,12 +194,16 @@ class SiteViewModel(application: Application)
                         Consumer {
                             it.addresses?.let {
                                 val list = ArrayList<XLocation>()
-                                // Home and company go to homeLoc/companyLoc for the two buttons;
-                                // the list keeps showing history or nearby places.
+                                // Everything except type 2, the same split as queryUsualSite, so
+                                // the two lists never overlap.
                                 it.filter { it.type != 2 }.forEach {
                                     list.add(XLocation(it.lat, it.lng, it.name, it.address))
-                                    onReceiveSite(EventSite().apply { type = it.type; loc = list.last() })
+                                    when (it.type) {
+                                        0 -> homeLoc = list.last()
+                                        1 -> companyLoc = list.last()
+                                    }
                                 }
+                                siteRes.value = list
                             }
                             loadingState.value = 2
                         },

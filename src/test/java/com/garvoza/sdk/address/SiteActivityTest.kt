@@ -10,7 +10,6 @@ import com.garvoza.sdk.address.city.CityAdapter
 import com.garvoza.sdk.address.city.CityFragment
 import com.garvoza.sdk.devkit.lbs.XLocation
 import com.garvoza.sdk.repository.AppDatabase
-import com.garvoza.sdk.repository.dao.HistorySite
 import com.garvoza.sdk.repository.onIo
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,13 +26,15 @@ class SiteActivityTest : AddressTest() {
     ).setup().get()
 
     @Test
-    fun destinationPickShowsHistoryAndReturnsTheTappedSearchResult() {
-        onIo { AppDatabase.instance.historySite().insertSite(HistorySite().apply { name = "武林广场"; address = "武林广场"; frequency = 1 }) }
+    fun destinationPickListsHomeAndCompanyAndReturnsTheTappedSearchResult() {
+        backend.address.saved[7L] = mutableListOf(mutableMapOf<String, Any?>("id" to 1L, "address_type" to 0, "lat" to 30.2596,
+            "lng" to 120.1518, "address" to "断桥残雪", "detail" to "北山街"))
+        onIo { AppDatabase.instance.historySite().queryAllSites() } // the database is open, as on the home
         val activity = destinationPick()
         val rv = activity.findViewById<RecyclerView>(R.id.rvSite)
         val sites = (rv.adapter as SiteAdapter).mDatas
-        // once the server's home/company answer is in (spinner hidden), the history is still what is listed
-        waitFor { activity.findViewById<View>(R.id.loadView).visibility == View.INVISIBLE && sites.map { it.adrName } == listOf("武林广场") }
+        // once the server's answer is in (spinner hidden), the home and company addresses are listed
+        waitFor { activity.findViewById<View>(R.id.loadView).visibility == View.INVISIBLE && sites.map { it.adrName } == listOf("断桥残雪") }
 
         activity.findViewById<EditText>(R.id.etSearch).setText("雷峰")
         waitFor { sites.firstOrNull()?.adrName == "雷峰塔" }

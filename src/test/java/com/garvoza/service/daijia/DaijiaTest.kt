@@ -2,13 +2,19 @@ package com.garvoza.service.daijia
 
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.os.SystemClock
+import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.garvoza.TestHost
 import com.garvoza.sdk.address.SiteActivity
 import com.garvoza.sdk.devkit.lbs.XLocation
+import com.garvoza.sdk.devkit.widget.RatingBar
+import com.garvoza.sdk.devkit.widget.wheelview.WheelView
 import com.garvoza.sdk.repository.event.EventOrder
 import com.garvoza.service.daijia.home.CreateFragment
 import com.garvoza.service.daijia.home.HomeFragment
@@ -16,8 +22,12 @@ import com.garvoza.service.daijia.order.*
 import com.garvoza.service.main.MainTest
 import com.garvoza.service.main.home.HomeActivity
 import com.garvoza.service.main.order.CancelOrderFragment
+import com.garvoza.service.main.order.EvaluateFragment
+import com.garvoza.service.main.order.TagAdapter
+import com.garvoza.service.main.pay.PayActivity
 import com.garvoza.service.main.service.InfoService
 import com.garvoza.stubs.backend.CANCELLED
+import com.garvoza.stubs.backend.RATED
 import com.garvoza.stubs.backend.distance
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -39,6 +49,11 @@ class DaijiaTest : MainTest() {
     private fun HomeActivity.shown(c: Class<*>) = fg(c.name)?.isVisible == true
     private fun HomeActivity.page(c: Class<*>) = (fg(OrderFragment::class.java.name)?.childFragmentManager
         ?.findFragmentByTag(c.name))?.isAdded == true
+    private fun HomeActivity.child(c: Class<*>) = fg(OrderFragment::class.java.name)!!.childFragmentManager.findFragmentByTag(c.name)!!.view!!
+    private fun HomeActivity.title() = fg(OrderFragment::class.java.name)!!.view!!.findViewById<TextView>(R.id.toolbar_title).text.toString()
+    private fun View.touch(at: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), it, width * at, height / 2f, 0))
+    }
 
     /** The logged-in passenger's home, with its user kept as the app keeps it after login. */
     private fun home(): HomeActivity {
@@ -125,14 +140,85 @@ class DaijiaTest : MainTest() {
     }
 
     @Test
+    fun paysTheOrderThenRatesIt() {
+        val (home, id) = orderPage()
+        backend.order.coupons[7L] = mutableListOf(mutableMapOf("id" to 900L, "coupon_type" to 2, "deductible" to 10f))
+        backend.order.order(id)["coupon_id"] = 900L
+        backend.pay.wallet(7L)[0] = 100.0
+        backend.daijia.dispatch(id, 10)
+        backend.daijia.dispatch(id, 30)
+        EventBus.getDefault().post(EventOrder())
+        waitFor { home.page(PayFragment::class.java) }
+        val pay = home.child(PayFragment::class.java)
+        assertEquals("¥28.0", pay.findViewById<TextView>(R.id.payMoney).text.toString()) // 38 less the coupon's 10
+        pay.findViewById<View>(R.id.payButton).performClick()
+        val started = shadowOf(home).nextStartedActivityForResult
+        val payActivity = Robolectric.buildActivity(PayActivity::class.java, started.intent).setup().get()
+        payActivity.findViewById<View>(R.id.payBalance).performClick()
+        payActivity.findViewById<View>(R.id.payButton).performClick()
+        waitFor { payActivity.isFinishing }
+        shadowOf(home).receiveResult(started.intent, shadowOf(payActivity).resultCode, shadowOf(payActivity).resultIntent)
+        waitFor { home.page(EvaluateFragment::class.java) }
+        assertEquals(listOf("待评价", 72.0), listOf(home.title(), backend.pay.wallet(7L)[0]))
+
+        val rate = home.child(EvaluateFragment::class.java)
+        val rv = rate.findViewById<RecyclerView>(R.id.rv)
+        val tags = rv.adapter as TagAdapter
+        waitFor { tags.mDatas.map { it.tag } == listOf("驾驶平稳", "服务热情") }
+        val stars = rate.findViewById<RatingBar>(R.id.evaluation)
+        waitFor { stars.width > 0 }
+        stars.touch(0.75f)
+        waitFor { tags.mDatas.map { it.tag } == listOf("准时到达") }
+        stars.touch(0.99f)
+        waitFor { tags.mDatas.size == 2 }
+        row(rv, 0).performClick()
+        row(rv, 1).performClick()
+        rate.findViewById<View>(R.id.commit).performClick()
+        waitFor { backend.order.order(id)["status"] == RATED }
+        TestHost.advance(1000) // the thanks stay a second
+        waitFor { home.page(CompleteFragment::class.java) }
+        val done = home.child(CompleteFragment::class.java)
+        assertEquals(listOf("行程结束", 5f, "非常满意"), listOf(home.title(), done.findViewById<RatingBar>(R.id.rateStar).mark,
+            done.findViewById<TextView>(R.id.rateContent).text.toString()))
+        assertEquals(listOf("驾驶平稳", "服务热情"), (done.findViewById<RecyclerView>(R.id.rv).adapter as TagAdapter).mDatas.map { it.tag })
+    }
+
+    @Test
+    fun aPushReloadsTheShownOrderOfSeveral() {
+        val home = home()
+        waitFor { home.v<TextView>(R.id.createDj).text == home.getString(R.string.dj_call) }
+        home.chooseEnd(airport)
+        waitFor { home.v<View>(R.id.payMoney).visibility == View.VISIBLE }
+        home.v<View>(R.id.driverNum).performClick()
+        ShadowDialog.getLatestDialog().findViewById<WheelView>(R.id.wheelView).setCurrentItem(1)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        home.v<View>(R.id.createDj).performClick()
+        waitFor { home.page(WaitFragment::class.java) }
+        val page = home.fg(OrderFragment::class.java.name) as OrderFragment
+        val second = page.viewModel.orderIds!![1]
+        page.view!!.findViewById<TabLayout>(R.id.bottomTab).getTabAt(1)!!.select()
+        waitFor { page.viewModel.order.value?.id == second }
+        backend.daijia.dispatch(second, 10)
+        EventBus.getDefault().post(EventOrder())
+        waitFor { home.page(RunFragment::class.java) }
+        assertEquals(second, page.viewModel.order.value!!.id)
+    }
+
+    @Test
     fun cancelsTheOrder() {
         val (home, id) = orderPage()
         home.fg(OrderFragment::class.java.name)!!.view!!.findViewById<View>(R.id.menu).performClick()
         waitFor { home.shown(CancelOrderFragment::class.java) }
         val cancel = home.fg(CancelOrderFragment::class.java.name)!!.view!!
-        row(cancel.findViewById(R.id.rv), 0).performClick()
+        val rv = cancel.findViewById<RecyclerView>(R.id.rv)
+        val tags = rv.adapter as TagAdapter
+        waitFor { tags.mDatas.size == 4 && cancel.findViewById<View>(R.id.refresh).visibility == View.VISIBLE }
+        cancel.findViewById<View>(R.id.refresh).performClick()
+        waitFor { tags.mDatas.map { it.tag } == listOf("其他原因") }
+        row(rv, 0).performClick()
         cancel.findViewById<View>(R.id.cancelOrder).performClick()
         waitFor { backend.order.order(id)["status"] == CANCELLED }
+        assertEquals("其他原因", backend.order.order(id)["cancel_reason"])
         waitFor { home.fg(OrderFragment::class.java.name) == null && home.djHome().isVisible }
     }
 }

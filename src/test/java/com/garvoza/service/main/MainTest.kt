@@ -1,5 +1,6 @@
 package com.garvoza.service.main
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.garvoza.TestHost
@@ -44,9 +45,9 @@ abstract class MainTest {
         return 7L
     }
 
-    /** The launcher activity, run on until its splash is gone. */
-    fun startHome(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    /** The launcher activity (started by [intent], if given), run on until its splash is gone. */
+    fun startHome(intent: Intent? = null): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         assertTrue("splash", TestHost.waitFor(20000) {
             TestHost.advance(200)
             home.supportFragmentManager.findFragmentByTag(SplashFragment::class.java.name) == null

@@ -29,6 +29,11 @@ abstract class PersonalTest : MainTest() {
     fun <T : Fragment> drawer(entry: Int, page: Class<T>, before: () -> Unit = {}): T {
         loggedIn()
         home = startHome()
+        return tapDrawer(entry, page, before)
+    }
+
+    /** Opens the drawer of the home shown, runs [before] and taps [entry]: the page that it shows. */
+    fun <T : Fragment> tapDrawer(entry: Int, page: Class<T>, before: () -> Unit = {}): T {
         waitFor { home.supportFragmentManager.findFragmentByTag("/daijia/home") != null }
         home.findViewById<View>(R.id.btnUser).performClick()
         // where the opening animation ends (no frames are drawn here to run it)

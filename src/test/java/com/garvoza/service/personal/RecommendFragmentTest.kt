@@ -41,7 +41,6 @@ class RecommendFragmentTest : PersonalTest() {
         waitFor { logo.drawable is BitmapDrawable }
         assertEquals("${backend.baseUrl}share?referee=7", decode((logo.drawable as BitmapDrawable).bitmap))
         assertTrue(File(Environment.getExternalStorageDirectory(), "emdj/picture/qr_img.png").length() > 0)
-        page.tap(R.id.wechat) // no WeChat on this phone: the SDK declines
 
         page.tap(R.id.awardDetail)
         val detail = shown(AwardDetailFragment::class.java)

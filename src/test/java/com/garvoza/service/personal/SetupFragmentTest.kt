@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.garvoza.TestHost
@@ -23,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SetupFragmentTest : PersonalTest() {
@@ -40,8 +41,13 @@ class SetupFragmentTest : PersonalTest() {
         val rules = shadowOf(app).nextStartedActivity
         assertEquals(RichTxtActivity::class.java.name, rules.component!!.className)
         assertEquals(listOf("ZhuancheCutomerPricingRules", "计价规则"), listOf(rules.getStringExtra("txt_alias"), rules.getStringExtra("title")))
-
         home.onBackPressed()
+        shown(SetupFragment::class.java).tap(R.id.agreement)
+        val agreement = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("CustomerServiceAgreement", "用户协议"), listOf(agreement.getStringExtra("txt_alias"), agreement.getStringExtra("title")))
+        val web = shadowOf(Robolectric.buildActivity(RichTxtActivity::class.java, agreement).setup().get().findViewById<WebView>(R.id.webView))
+        waitFor { web.lastLoadData?.data?.contains("使用本服务即表示同意本协议") == true }
+
         shown(SetupFragment::class.java).tap(R.id.userHelp)
         shown(HelpIndexFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv).tapRow(0)
         val articles = shown(HelpSubFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv)
@@ -76,6 +82,8 @@ class SetupFragmentTest : PersonalTest() {
         val verify = shown(VerifyFragment::class.java)
         verify.tap(R.id.count)
         waitFor { verify.text(R.id.count) == "59s重发" }
+        TestHost.advance(60000)
+        waitFor { verify.text(R.id.count) == verify.getString(R.string.main_get_code) && verify.view!!.findViewById<View>(R.id.count).isClickable }
         val code = backend.account.smsCodes["13900000007"]!!
         verify.view!!.findViewById<EditText>(R.id.etCode).setText(if (code == "000000") "000001" else "000000")
         verify.tap(R.id.next)
@@ -109,15 +117,20 @@ class SetupFragmentTest : PersonalTest() {
     }
 
     @Test
-    fun switchesToTraditionalChineseAndRestarts() {
-        setup().tap(R.id.language)
-        shown(LanguageFragment::class.java).tap(R.id.zh_tw)
-        assertEquals("zh-tw", stored { getLanguage() })
-        waitFor { home.isFinishing }
-        val restart = shadowOf(app).nextStartedActivity
-        assertEquals(HomeActivity::class.java.name, restart.component!!.className)
-        val again = Robolectric.buildActivity(HomeActivity::class.java, restart).create().get()
-        assertEquals(Locale.TAIWAN, again.resources.configuration.locale)
+    fun switchesToTraditionalChineseAndBack() {
+        setup()
+        for ((choice, language, words) in listOf(Triple(R.id.zh_tw, "zh-tw", listOf("錢包", "語言設置")),
+                Triple(R.id.zh, "zh", listOf("钱包", "语言设置")))) {
+            shown(SetupFragment::class.java).tap(R.id.language)
+            shown(LanguageFragment::class.java).tap(choice)
+            assertEquals(language, stored { getLanguage() })
+            waitFor { home.isFinishing }
+            val restart = shadowOf(app).nextStartedActivity
+            assertEquals(HomeActivity::class.java.name, restart.component!!.className)
+            home = startHome(restart)
+            val setup = tapDrawer(R.id.setup, SetupFragment::class.java)
+            assertEquals(words, listOf(home.findViewById<TextView>(R.id.wallet).text.toString(), setup.text(R.id.language)))
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (renderer not available here): keeps map state in memory.
+// Stand-in for AMap route search (AMap's servers are not reachable here): a point by latitude and longitude.
 package com.amap.api.services.core;
 
 public class LatLonPoint {

@@ -6,7 +6,6 @@ package com.amap.api.services.core;
  */
 public class PoiItem {
 
-    private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
     private final String snippet;
@@ -17,7 +16,6 @@ public class PoiItem {
     private final int distance;
 
     PoiItem(PlaceBook.Place place, int distance) {
-        this.poiId = place.id;
         this.latLonPoint = new LatLonPoint(place.latitude, place.longitude);
         this.title = place.name;
         this.snippet = place.address;
@@ -26,10 +24,6 @@ public class PoiItem {
         this.cityName = place.cityName;
         this.typeCode = place.typeCode;
         this.distance = distance;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     public LatLonPoint getLatLonPoint() {

@@ -3,17 +3,15 @@ package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/** The point to look up, a radius in metres and the point's coordinate type (GeocodeSearch.AMAP or GPS). */
+/** The point to look up and a radius in metres; the point's coordinate type (GeocodeSearch.AMAP or GPS) is taken but not kept. */
 public class RegeocodeQuery {
 
     private LatLonPoint point;
     private float radius;
-    private String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {
@@ -30,13 +28,5 @@ public class RegeocodeQuery {
 
     public void setRadius(float radius) {
         this.radius = radius;
-    }
-
-    public String getLatLonType() {
-        return latLonType;
-    }
-
-    public void setLatLonType(String latLonType) {
-        this.latLonType = latLonType;
     }
 }

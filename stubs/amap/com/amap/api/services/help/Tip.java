@@ -9,7 +9,6 @@ import com.amap.api.services.core.PlaceBook;
  */
 public class Tip {
 
-    private final String poiID;
     private final String name;
     private final String address;
     private final String district;
@@ -17,16 +16,11 @@ public class Tip {
     private final LatLonPoint point;
 
     Tip(PlaceBook.Place place) {
-        this.poiID = place.id;
         this.name = place.name;
         this.address = place.address;
         this.district = place.district;
         this.adcode = place.adcode;
         this.point = new LatLonPoint(place.latitude, place.longitude);
-    }
-
-    public String getPoiID() {
-        return poiID;
     }
 
     public String getName() {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (renderer not available here): keeps map state in memory.
+// Stand-in for AMap route search (AMap's servers are not reachable here): one driving route, with its steps, length in metres and duration in seconds.
 package com.amap.api.services.route;
 
 import java.util.ArrayList;

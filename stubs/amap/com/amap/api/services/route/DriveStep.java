@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (renderer not available here): keeps map state in memory.
+// Stand-in for AMap route search (AMap's servers are not reachable here): one step of a driving route, with its line of points.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;

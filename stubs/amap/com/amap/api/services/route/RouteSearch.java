@@ -18,11 +18,6 @@ import java.util.List;
  */
 public class RouteSearch {
 
-    /** Driving strategies of the SDK; the stand-in draws the same straight line for all of them. */
-    public static final int DRIVING_SINGLE_DEFAULT = 0;
-    public static final int DRIVING_SINGLE_SAVE_MONEY = 1;
-    public static final int DRIVING_SINGLE_SHORTEST = 2;
-
     /** The fixed city speed, 30 km/h, in metres per second. */
     private static final double SPEED_METRES_PER_SECOND = 30000.0 / 3600.0;
     private static final double EARTH_RADIUS_METRES = 6371000.0;
@@ -60,21 +55,15 @@ public class RouteSearch {
         }
     }
 
-    /** A driving query; the waypoints, avoided areas and avoided road are kept but not used. */
+    /** A driving query; the waypoints, avoided areas and avoided road are taken but not kept. */
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
         private final int mode;
-        private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidpolygons;
-        private final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                                List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
             this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidpolygons = avoidpolygons;
-            this.avoidRoad = avoidRoad;
         }
 
         public FromAndTo getFromAndTo() {
@@ -83,18 +72,6 @@ public class RouteSearch {
 
         public int getMode() {
             return mode;
-        }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
-        }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidpolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
         }
     }
 
@@ -121,7 +98,7 @@ public class RouteSearch {
                     result = null;
                     code = BAD_QUERY;
                 } else {
-                    result = straightRoute(query, fromAndTo.getFrom(), fromAndTo.getTo());
+                    result = straightRoute(fromAndTo.getFrom(), fromAndTo.getTo());
                     code = SUCCESS;
                 }
                 main.post(new Runnable() {
@@ -138,7 +115,7 @@ public class RouteSearch {
         worker.start();
     }
 
-    private static DriveRouteResult straightRoute(DriveRouteQuery query, LatLonPoint from, LatLonPoint to) {
+    private static DriveRouteResult straightRoute(LatLonPoint from, LatLonPoint to) {
         List<LatLonPoint> line = new ArrayList<LatLonPoint>();
         for (int i = 0; i < LINE_POINTS; i++) {
             double f = i / (double) (LINE_POINTS - 1);
@@ -158,7 +135,7 @@ public class RouteSearch {
         path.setDuration(Math.round(metres / SPEED_METRES_PER_SECOND));
         List<DrivePath> paths = new ArrayList<DrivePath>();
         paths.add(path);
-        return new DriveRouteResult(query, from, to, paths);
+        return new DriveRouteResult(paths);
     }
 
     /** Great-circle distance in metres. */

@@ -285,8 +285,11 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             }
         })
 
+        // With company coordinates the map stays on the company: the location already held is not
+        // acted on, later fixes are.
+        val held = if ((arguments?.getDouble("company_latitude") ?: 0.0) != 0.0) home().currentLatLng.value else null
         home().currentLatLng.observe(this, Observer<LL?> {
-            if (it != null) {
+            if (it != null && it !== held) {
                 updateLatLng(it)
             }
         })

@@ -40,6 +40,10 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
      */
     internal var orderIds: LongArray? = null
     /**
+     * 最后查询的订单下标
+     */
+    private var shownIndex = 0
+    /**
      * 显示订单
      */
     internal var order: MutableLiveData<Order> = MutableLiveData()
@@ -56,9 +60,9 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveOrder(event: EventOrder) {
-        // Any order event reloads the first id in orderIds, whichever index is currently shown;
-        // nothing happens while orderIds is null or empty.
-        queryOrder(0)
+        // Any order event reloads the index last shown; nothing happens while orderIds is null or
+        // empty.
+        queryOrder(shownIndex)
     }
 
     /**
@@ -66,8 +70,8 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
      * @param index Int 要查询的订单在orderIds中的下标
      */
     internal fun queryOrder(index: Int) {
-        // Cancels any pending 2-second retry first, so a newer query (or an event-driven reload of
-        // index 0) replaces the old retry loop instead of running beside it.
+        // Cancels any pending 2-second retry first, so a newer query (or an event-driven reload)
+        // replaces the old retry loop instead of running beside it.
         mErrorHandle.removeCallbacksAndMessages(null)
         val ids = orderIds
 
@@ -76,6 +80,7 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
         } else if (index < 0 || ids.size <= index) {
             return
         }
+        shownIndex = index
         // Clears the route before loading, so a route from the previously shown order is not drawn
         // with the new one.
         pathWay.value = null

@@ -159,7 +159,7 @@ class PayFragment : AppFragment() {
                 // The fee items are passed along so both screens show the same breakdown.
                 intent.putExtra("order_details", orderViewModel.getDetailItems() as Serializable)
                 intent.putExtra("order_type", "daijia")
-                startActivityForResult(intent, REQUEST_PAY_DJ)
+                this@PayFragment.startActivityForResult(intent, REQUEST_PAY_DJ)
             }
         }
         view!!.findViewById<TextView>(R.id.payDetails).apply {

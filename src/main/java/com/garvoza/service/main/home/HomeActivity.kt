@@ -138,8 +138,13 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         }
     }
 
-    override fun onCreateProxy(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The stored language applies before the base class inflates the layout.
         EMUtil.loadLanguage(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateProxy(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         mapLifecycle = MapLifecycle(this, mapView, savedInstanceState)
         mapLifecycle.mMainHandler = mMainHandler

@@ -7,9 +7,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.garvoza.sdk.devkit.app.AppFragment
+import com.garvoza.sdk.repository.event.EventOrder
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.service.main.R
 import kotlinx.android.synthetic.main.main_fragment_evaluate.*
+import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 
 /**
@@ -85,17 +87,16 @@ class EvaluateFragment : AppFragment() {
         viewModel.tags.observe(this, android.arch.lifecycle.Observer {
             it?.let { adapter.resetData(it) }
         })
-        // Fires for every rateRes value, including 1 (sent) and 3 (failed), so the success hint
-        // also shows on those.
+        // Only 2 (rated) shows the success hint; 1 (sent) and 3 (failed) do not.
         viewModel.rateRes.observe(this, android.arch.lifecycle.Observer {
-            rateSucceed()
+            if (it == 2) rateSucceed()
         })
     }
 
     private fun rateSucceed() {
         rateHint.visibility = View.VISIBLE
         commit.visibility = View.INVISIBLE
-        rateHint.postDelayed({ }, 1000)
+        rateHint.postDelayed({ EventBus.getDefault().post(EventOrder()) }, 1000)
     }
 
     companion object {

@@ -83,6 +83,7 @@ class SetupFragment : AppFragment() {
         }
         //用户协议
         view!!.findViewById<TextView>(R.id.agreement).setOnClickListener {
+            ARouter.getInstance().build("/main/richtxt").withString("txt_alias", "CustomerServiceAgreement").withString("title", "用户协议").navigation()
         }
         //语言设置
         view!!.findViewById<TextView>(R.id.language).setOnClickListener {

@@ -51,13 +51,13 @@ class VerifyViewModel(application: Application) : BaseViewModel(application) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // The first tick fires at once, so with count 60 down reads 59, 58 and so on;
-                // onFinish then posts 0.
+                // onFinish then posts -1, the end of the countdown.
                 remain--
                 down.value = remain
             }
 
             override fun onFinish() {
-                down.value = 0
+                down.value = -1
             }
         }
         downTimer?.start()

@@ -4,9 +4,8 @@ import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
-import com.garvoza.service.main.MainTest
 import com.garvoza.service.main.R
+import com.garvoza.service.personal.PersonalTest
 import com.garvoza.stubs.backend.TO_PAY
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,17 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class TravelOrdersFragmentTest : MainTest() {
+class TravelOrdersFragmentTest : PersonalTest() {
 
     @Test
     fun listsTheOrdersByStatusPageByPage() {
-        val id = loggedIn()
-        backend.order.add(id, "西湖文化广场", "杭州东站", 30.2741, 120.1619)
-        repeat(12) { backend.order.add(id, "未付$it", null, 30.27, 120.16)["status"] = TO_PAY }
-        val home = startHome()
-        // as the drawer's toFg does it (toFg itself waits for a business page, which the daijia part will bring)
-        val travel = ARouter.getInstance().build("/main/travel").navigation() as TravelOrdersFragment
-        home.supportFragmentManager.beginTransaction().add(home.containerId(), travel).commitNow()
+        backend.order.add(7L, "西湖文化广场", "杭州东站", 30.2741, 120.1619)
+        repeat(12) { backend.order.add(7L, "未付$it", null, 30.27, 120.16)["status"] = TO_PAY }
+        val travel = drawer(R.id.travel, TravelOrdersFragment::class.java)
 
         waitFor { travel.childFragmentManager.fragments.count { it.view != null } == 3 }
         fun list(flag: Int) = travel.childFragmentManager.fragments

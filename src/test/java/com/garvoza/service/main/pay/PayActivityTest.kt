@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class PayActivityTest : PassengerTest() {
 
     private val order by lazy {
-        backend.order.add(7L, "武林广场", "西湖", 30.27, 120.16).apply { this["status"] = TO_PAY; this["total_fee"] = 58.0 }
+        backend.order.add(7L, "武林广场", "西湖", 30.27, 120.16).apply { this["status"] = TO_PAY; this["real_pay"] = 58.0 }
     }
 
     private fun payWith(way: Int): PayActivity {

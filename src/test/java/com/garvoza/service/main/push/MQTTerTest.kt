@@ -97,6 +97,7 @@ class MQTTerTest : PassengerTest() {
 
             push("""{"msg":"memberInfoChange"}""")
             waitFor { home.isFinishing }
+            assertEquals("登录过期，请重新登录", TestHost.toastText())
             assertFalse(DataLoader.instance().begin().isLogin().also { DataLoader.instance().apply() })
             waitFor { onIo { AppDatabase.instance.openHelper.readableDatabase.query("SELECT * FROM users").use { it.count } } == 0 }
             val reopened = generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()

@@ -17,16 +17,12 @@ object QRUtil {
     private const val SIDE = 500
     /** Quiet zone around the code, in modules. */
     private const val MARGIN = 2
-    /** The logo never covers more than this share of the side, so the code still reads. */
-    private const val MAX_LOGO_PERCENT = 20
 
     /**
      * Encodes [content] as a QR code (ZXing, error correction H, UTF-8), black on white in an
      * ARGB_8888 bitmap about [SIDE] pixels wide, with [logo] on a white square in the middle.
      *
-     * [logoPercent] is the width of that square as a percentage of the code's side. It is capped at
-     * [MAX_LOGO_PERCENT] (20): a larger logo would hide more than error correction H restores, so
-     * the 30 that RecommendModel passes draws a logo of 20% of the side (4% of the area).
+     * [logoPercent] is the width of that square as a percentage of the code's side.
      * 0 or a null logo draws the code alone.
      *
      * Returns null for null or empty content, or content too long for a QR code.
@@ -57,7 +53,7 @@ object QRUtil {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
 
-        val box = minOf(width, height) * logoPercent.coerceIn(0, MAX_LOGO_PERCENT) / 100
+        val box = minOf(width, height) * logoPercent / 100
         if (logo != null && box > 0) {
             // A white frame of a tenth of the box keeps the logo apart from the modules around it.
             val left = (width - box) / 2

@@ -4,10 +4,8 @@ import android.content.Context
 import com.garvoza.sdk.devkit.R
 
 object Toastly {
-    /**
-     * Warnings are accepted but nothing is shown.
-     */
-    fun w(msg: String) {
+    fun w(msg: String, resId : Int = R.mipmap.devkit_e) {
+        ToastInstance.instance.showMsg(msg, resId)
     }
 
     fun i(msg: String, resId : Int = R.mipmap.devkit_i) {
