@@ -72,6 +72,20 @@ class DaijiaTest : MainTest() {
         shadowOf(this).receiveResult(started.intent, RESULT_OK, Intent().putExtra("site_data", site))
     }
 
+    /** Calls [drivers] drivers to the airport: the order page opens. */
+    private fun HomeActivity.callDrivers(drivers: Int) {
+        waitFor { v<TextView>(R.id.createDj).text == getString(R.string.dj_call) }
+        chooseEnd(airport)
+        waitFor { v<View>(R.id.payMoney).visibility == View.VISIBLE }
+        if (drivers > 1) {
+            v<View>(R.id.driverNum).performClick()
+            ShadowDialog.getLatestDialog().findViewById<WheelView>(R.id.wheelView).setCurrentItem(drivers - 1)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        }
+        v<View>(R.id.createDj).performClick()
+        waitFor { page(WaitFragment::class.java) }
+    }
+
     private fun orderPage(status: Int = 1): Pair<HomeActivity, Long> {
         loggedIn()
         val id = backend.order.add(7L, "西湖文化广场", "杭州东站", 30.2741, 120.1619)
@@ -96,11 +110,7 @@ class DaijiaTest : MainTest() {
     @Test
     fun callingADriverOpensTheOrder() {
         val home = home()
-        waitFor { home.v<TextView>(R.id.createDj).text == home.getString(R.string.dj_call) }
-        home.chooseEnd(airport)
-        waitFor { home.v<View>(R.id.payMoney).visibility == View.VISIBLE }
-        home.v<View>(R.id.createDj).performClick()
-        waitFor { home.page(WaitFragment::class.java) }
+        home.callDrivers(1)
         assertEquals("萧山国际机场", backend.order.ofPassenger(7L).single()["destination"])
         assertEquals(false, home.djHome().isVisible)
     }
@@ -186,14 +196,7 @@ class DaijiaTest : MainTest() {
     @Test
     fun aPushReloadsTheShownOrderOfSeveral() {
         val home = home()
-        waitFor { home.v<TextView>(R.id.createDj).text == home.getString(R.string.dj_call) }
-        home.chooseEnd(airport)
-        waitFor { home.v<View>(R.id.payMoney).visibility == View.VISIBLE }
-        home.v<View>(R.id.driverNum).performClick()
-        ShadowDialog.getLatestDialog().findViewById<WheelView>(R.id.wheelView).setCurrentItem(1)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
-        home.v<View>(R.id.createDj).performClick()
-        waitFor { home.page(WaitFragment::class.java) }
+        home.callDrivers(2)
         val page = home.fg(OrderFragment::class.java.name) as OrderFragment
         val second = page.viewModel.orderIds!![1]
         page.view!!.findViewById<TabLayout>(R.id.bottomTab).getTabAt(1)!!.select()
