@@ -194,17 +194,30 @@ class DaijiaTest : MainTest() {
     }
 
     @Test
-    fun aPushReloadsTheShownOrderOfSeveral() {
+    fun eachTabShowsAndPaysItsOwnOrder() {
         val home = home()
         home.callDrivers(2)
         val page = home.fg(OrderFragment::class.java.name) as OrderFragment
-        val second = page.viewModel.orderIds!![1]
-        page.view!!.findViewById<TabLayout>(R.id.bottomTab).getTabAt(1)!!.select()
+        val (first, second) = page.viewModel.orderIds!!
+        val tabs = page.view!!.findViewById<TabLayout>(R.id.bottomTab)
+        tabs.getTabAt(1)!!.select()
         waitFor { page.viewModel.order.value?.id == second }
         backend.daijia.dispatch(second, 10)
-        EventBus.getDefault().post(EventOrder())
+        EventBus.getDefault().post(EventOrder()) // a push reloads the order shown
         waitFor { home.page(RunFragment::class.java) }
         assertEquals(second, page.viewModel.order.value!!.id)
+
+        backend.order.coupons[7L] = mutableListOf(mutableMapOf("id" to 900L, "coupon_type" to 2, "deductible" to 10f))
+        backend.order.order(second)["coupon_id"] = 900L
+        listOf(first to 10, first to 30, second to 30).forEach { (id, status) -> backend.daijia.dispatch(id, status) }
+        val fee = backend.daijia.price(distance(30.2741, 120.1619, airport.latitude, airport.longitude))
+        val amount = { home.child(PayFragment::class.java).findViewById<TextView>(R.id.payMoney).text.toString() }
+        tabs.getTabAt(0)!!.select()
+        waitFor { home.page(PayFragment::class.java) && amount() == String.format(Locale.CHINESE, "¥%.1f", fee) }
+        tabs.getTabAt(1)!!.select() // the same page class, made for the other order
+        waitFor { amount() == String.format(Locale.CHINESE, "¥%.1f", fee - 10) }
+        home.child(PayFragment::class.java).findViewById<View>(R.id.payButton).performClick()
+        assertEquals(second, shadowOf(home).nextStartedActivityForResult.intent.getLongExtra("order_id", 0))
     }
 
     @Test

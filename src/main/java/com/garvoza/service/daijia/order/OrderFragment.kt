@@ -228,9 +228,10 @@ class OrderFragment : AppFragment() {
     }
 
     private fun toFg(fg: AppFragment) {
-        // Does nothing if a page of the same class is already shown, so a repeated status does not
-        // pass the new order to that page.
-        if (childFragmentManager.findFragmentByTag(fg.javaClass.name) == null) {
+        // Keeps the shown page only when it was made for the same order, so a repeated status leaves it
+        // alone; a page of the same class made for another order is replaced.
+        val shown = childFragmentManager.findFragmentByTag(fg.javaClass.name)
+        if (shown?.arguments?.getParcelable<Order>("order")?.id != fg.arguments!!.getParcelable<Order>("order")!!.id) {
             childFragmentManager.beginTransaction().apply {
                 setCustomAnimations(R.anim.main_fragment_push_in, 0)
                 replace(R.id.orderGroup, fg, fg.javaClass.name)
