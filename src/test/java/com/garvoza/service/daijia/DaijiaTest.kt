@@ -97,6 +97,12 @@ class DaijiaTest : MainTest() {
         return home to id
     }
 
+    /** Gives the passenger a coupon of 10元 off and puts it on order [id]. */
+    private fun couponOf10Yuan(id: Long) {
+        backend.order.coupons[7L] = mutableListOf(mutableMapOf("id" to 900L, "coupon_type" to 2, "deductible" to 10f))
+        backend.order.order(id)["coupon_id"] = 900L
+    }
+
     @Test
     fun showsStartDriversAndBudget() {
         val home = home()
@@ -152,8 +158,7 @@ class DaijiaTest : MainTest() {
     @Test
     fun paysTheOrderThenRatesIt() {
         val (home, id) = orderPage()
-        backend.order.coupons[7L] = mutableListOf(mutableMapOf("id" to 900L, "coupon_type" to 2, "deductible" to 10f))
-        backend.order.order(id)["coupon_id"] = 900L
+        couponOf10Yuan(id)
         backend.pay.wallet(7L)[0] = 100.0
         backend.daijia.dispatch(id, 10)
         backend.daijia.dispatch(id, 30)
@@ -207,15 +212,15 @@ class DaijiaTest : MainTest() {
         waitFor { home.page(RunFragment::class.java) }
         assertEquals(second, page.viewModel.order.value!!.id)
 
-        backend.order.coupons[7L] = mutableListOf(mutableMapOf("id" to 900L, "coupon_type" to 2, "deductible" to 10f))
-        backend.order.order(second)["coupon_id"] = 900L
+        couponOf10Yuan(second)
         listOf(first to 10, first to 30, second to 30).forEach { (id, status) -> backend.daijia.dispatch(id, status) }
         val fee = backend.daijia.price(distance(30.2741, 120.1619, airport.latitude, airport.longitude))
-        val amount = { home.child(PayFragment::class.java).findViewById<TextView>(R.id.payMoney).text.toString() }
+        val shows = { due: Double -> home.child(PayFragment::class.java).findViewById<TextView>(R.id.payMoney).text.toString() ==
+            String.format(Locale.CHINESE, "¥%.1f", due) }
         tabs.getTabAt(0)!!.select()
-        waitFor { home.page(PayFragment::class.java) && amount() == String.format(Locale.CHINESE, "¥%.1f", fee) }
+        waitFor { home.page(PayFragment::class.java) && shows(fee) }
         tabs.getTabAt(1)!!.select() // the same page class, made for the other order
-        waitFor { amount() == String.format(Locale.CHINESE, "¥%.1f", fee - 10) }
+        waitFor { shows(fee - 10) }
         home.child(PayFragment::class.java).findViewById<View>(R.id.payButton).performClick()
         assertEquals(second, shadowOf(home).nextStartedActivityForResult.intent.getLongExtra("order_id", 0))
     }
