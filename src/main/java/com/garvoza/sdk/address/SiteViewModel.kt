@@ -215,7 +215,11 @@ class SiteViewModel(application: Application)
         val disposable = mModel.save2Database(location)
                 .subscribe(
                         Consumer { saveRes.value = it },
-                        Consumer<Throwable> { it.printStackTrace() })
+                        Consumer<Throwable> {
+                            // The history is not saved, but the pick still goes back.
+                            it.printStackTrace()
+                            saveRes.value = location
+                        })
         mRxManager.add(disposable)
     }
 }

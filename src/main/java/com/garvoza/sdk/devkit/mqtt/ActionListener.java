@@ -89,17 +89,17 @@ public class ActionListener implements IMqttActionListener {
         // not affect it.
         final ArrayList<Subscription> subscriptions = this.connection.getSubscriptions();
 
-        // One try wraps the whole loop. The first subscribe that throws skips the topics after it,
-        // and the error is only logged.
-        try {
-            for (Subscription subscription: subscriptions) {
+        // Each topic has its own try, so a subscribe that throws is logged and the topics after it
+        // are still subscribed.
+        for (Subscription subscription: subscriptions) {
+            try {
                 Log.i(TAG_LOG, "auto-subscribing to: " + subscription.getTopic());
                 // No listener is passed, so these automatic subscribes never report back through
                 // an ActionListener.
                 this.connection.getClient().subscribe(subscription.getTopic(), subscription.getQos());
+            } catch (Exception ex) {
+                Log.e(TAG_LOG, "failed to auto-subscribe: " + ex.getMessage());
             }
-        } catch (Exception ex) {
-            Log.e(TAG_LOG, "failed to auto-subscribe: " + ex.getMessage());
         }
 
     }

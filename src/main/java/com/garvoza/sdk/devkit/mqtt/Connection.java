@@ -55,8 +55,8 @@ public class Connection {
 
     public static Connection createConnection(String clientHandle, String clientId, String host,
                                               int port, Context context, boolean tlsConnection) {
-        String uri = tlsConnection ? "ssl://" + host :
-                "tcp://" + host;
+        String uri = tlsConnection ? "ssl://" + host + ":" + port :
+                "tcp://" + host + ":" + port;
         MqttAndroidClient client = new MqttAndroidClient(context, uri, clientId);
         return  new Connection(clientHandle, clientId, host, port, context, client, tlsConnection);
     }
@@ -179,7 +179,7 @@ public class Connection {
         }
     }
 
-    public void addNewSubscription(Subscription subscription) {
+    public void addNewSubscription(Subscription subscription) throws MqttException {
         if (subscription == null) {
             return;
         }
@@ -189,10 +189,11 @@ public class Connection {
                 ActionListener actionListener = new ActionListener(ActionListener.Action.SUBSCRIBE, this);
                 getClient().subscribe(subscription.getTopic(), subscription.getQos(), null, actionListener);
                 // The topic is stored as soon as the request is sent, before the broker confirms
-                // it. If subscribe throws, the topic is not stored.
+                // it. If subscribe throws, the topic is not stored and the caller gets the error.
                 this.subscriptions.put(subscription.getTopic(), subscription);
             } catch (MqttException ex) {
                 ex.printStackTrace();
+                throw ex;
             }
         }
     }

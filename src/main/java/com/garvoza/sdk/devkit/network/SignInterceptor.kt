@@ -101,12 +101,12 @@ class SignInterceptor : Interceptor {
         val params = newUrl.split(Regex("[?]"))
         val path = params[0].replaceFirst(XAPP.instance().getHostUrl(), "")
         val signSet = SignSet(path)
-        // Each pair must contain "="; a query part like "flag" with no "=" makes it[1] throw. A
-        // value containing "=" is cut at the first one.
+        // A query part like "flag" with no "=" signs with an empty value. A value containing "="
+        // is cut at the first one.
         val kv = params[1].split(Regex("&"))
         kv.map { it.split(Regex("=")) }
             .forEach {
-                signSet.put(it[0], it[1])
+                signSet.put(it[0], it.getOrElse(1) { "" })
             }
 
         //重新生成请求（使用新的url链接）

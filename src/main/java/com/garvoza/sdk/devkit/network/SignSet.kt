@@ -74,6 +74,9 @@ data class SignSet(private val path: String) {
             return URLEncoder.encode(URLDecoder.decode(value, "utf-8"), "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            // Not percent-encoded (e.g. a bare "%"), so the raw value is encoded as it is.
+            return URLEncoder.encode(value, "utf-8")
         }
         return value
     }

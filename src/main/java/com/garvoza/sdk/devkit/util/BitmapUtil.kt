@@ -65,10 +65,10 @@ object BitmapUtil {
             }
         }
         try {
-            val fos = FileOutputStream(imageFile)
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(imageFile).use { fos ->
+                bm.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                fos.flush()
+            }
 
         } catch (e: IOException) {
             e.printStackTrace()

@@ -43,40 +43,42 @@ object ContactsHelper {
 
         var result: Contacts? = null
         val cursor = context.contentResolver.query(contactsData, null, null, null, null)
-        if (cursor != null && cursor.moveToFirst()) {
-            // getColumnIndex returns -1 for a missing column, which makes getString throw, so the
-            // picked URI must expose these columns.
-            val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-            val contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
-            val phoneCursor = context.contentResolver.query(
-                    ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    null,
-                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                    arrayOf(contactId ?: ""),
-                    null)
-            if (phoneCursor != null && phoneCursor.moveToNext()) {
-                var phoneNum = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-                if (filter) {
-                    if (!TextUtils.isEmpty(phoneNum)) {
-                        // Only a leading "+86" or "86" is stripped, so "+86 138-0000-0000" becomes
-                        // "13800000000".
-                        phoneNum = phoneNum.replace("^(\\+86)".toRegex(), "")
-                        phoneNum = phoneNum.replace("^(86)".toRegex(), "")
-                        phoneNum = phoneNum.replace("-".toRegex(), "")
-                        phoneNum = phoneNum.replace(" ".toRegex(), "")
-                        phoneNum = phoneNum.trim()
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                // getColumnIndex returns -1 for a missing column, which makes getString throw, so the
+                // picked URI must expose these columns.
+                val name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                val contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
+                val phoneCursor = context.contentResolver.query(
+                        ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        null,
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+                        arrayOf(contactId ?: ""),
+                        null)
+                if (phoneCursor != null && phoneCursor.moveToNext()) {
+                    var phoneNum = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                    if (filter) {
+                        if (!TextUtils.isEmpty(phoneNum)) {
+                            // Only a leading "+86" or "86" is stripped, so "+86 138-0000-0000" becomes
+                            // "13800000000".
+                            phoneNum = phoneNum.replace("^(\\+86)".toRegex(), "")
+                            phoneNum = phoneNum.replace("^(86)".toRegex(), "")
+                            phoneNum = phoneNum.replace("-".toRegex(), "")
+                            phoneNum = phoneNum.replace(" ".toRegex(), "")
+                            phoneNum = phoneNum.trim()
+                        }
                     }
+
+                    result = Contacts(name, phoneNum ?: "")
                 }
 
-                result = Contacts(name, phoneNum ?: "")
+                phoneCursor?.close()
             }
-
-            phoneCursor?.close()
+        } finally {
+            // The outer cursor is closed even when moveToFirst fails or the phone query throws;
+            // the phone cursor is closed inside that branch.
+            cursor?.close()
         }
-
-        // The outer cursor is closed even when moveToFirst fails; the phone cursor is closed
-        // inside that branch.
-        cursor?.close()
         return result
     }
 

@@ -233,26 +233,26 @@ class SideBarView :View{
     private  fun startAnimator(vararg value:Float){
         if (scaleAnimator == null) {
             scaleAnimator = ValueAnimator()
+            // The one listener is added with the animator, so each frame runs it once.
+            scaleAnimator!!.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
+                override fun onAnimationUpdate(animation: ValueAnimator?) {
+                    scale = animation!!.animatedValue as Float
+                    // On a grow reaching full scale, the letter under the finger is reported if it
+                    // changed since the gesture began; the shrink starts at full scale and reports
+                    // none.
+                    if (scale == 1f && animation.animatedFraction == 1f && oldChoose != newChoose) {
+                        if (newChoose in 0..(letters.size-1)) {
+                            mChoose = newChoose;
+                            mOnLetterChange?.invoke(letters[newChoose])
+                        }
+                    }
+                    invalidate()
+                }
+            })
         }
         // Cancels any running animation so a new press reverses the bubble from its current state.
         scaleAnimator!!.cancel()
         scaleAnimator!!.setFloatValues(*value)
-        // A new listener is added on each call without removing the old ones, so every earlier
-        // listener also runs on each frame.
-        scaleAnimator!!.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
-                scale = animation!!.animatedValue as Float
-                // On reaching full scale, the letter under the finger is reported if it changed
-                // since the gesture began.
-                if (scale == 1f && oldChoose != newChoose) {
-                    if (newChoose in 0..(letters.size-1)) {
-                        mChoose = newChoose;
-                        mOnLetterChange?.invoke(letters[newChoose])
-                    }
-                }
-                invalidate()
-            }
-        })
         scaleAnimator!!.start()
     }
     private var mOnLetterChange: ((String) -> Unit)? = null;

@@ -20,10 +20,13 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
-    /** SignSet's rule, written out again: upper-case hex HMAC-SHA1 of "/path?k=v&..." sorted by key. */
+    /**
+     * SignSet's rule, written out again: upper-case hex HMAC-SHA1 of "/path?k=v&..." sorted by key, each
+     * value decoded and encoded again (a value that is not percent-encoded is encoded as it is).
+     */
     private fun expectedSign(path: String, params: Map<String, String>): String {
         val text = "/$path?" + params.toSortedMap().entries.joinToString("&") {
-            it.key + "=" + URLEncoder.encode(URLDecoder.decode(it.value, "utf-8"), "utf-8")
+            it.key + "=" + URLEncoder.encode(runCatching { URLDecoder.decode(it.value, "utf-8") }.getOrDefault(it.value), "utf-8")
         }
         val mac = Mac.getInstance("HmacSHA1")
         mac.init(SecretKeySpec("SIGN_SECRET_PLACEHOLDER".toByteArray(), "HmacSHA1"))
@@ -38,13 +41,20 @@ class NetworkTest {
         try {
             val client = OkHttpClient.Builder().addInterceptor(SignInterceptor()).build()
             val host = XAPP.instance().getHostUrl()
-            repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
+            repeat(3) { server.enqueue(MockResponse().setBody("{}")) }
 
             client.newCall(Request.Builder().url(host + "api/list?page=2&name=张 三").build()).execute().close()
             val get = server.takeRequest()
             val query = get.requestUrl!!.let { url -> url.queryParameterNames().associateWith { url.queryParameter(it)!! } }
             assertEquals(setOf("page", "name", "timeStamp"), query.keys)
             assertEquals(expectedSign("api/list", query), get.getHeader("sign"))
+
+            // a bare flag signs with an empty value; a "%" that starts no escape is signed as itself
+            client.newCall(Request.Builder().url(host + "api/list?all&rate=100%").build()).execute().close()
+            val flagged = server.takeRequest()
+            val pairs = flagged.requestUrl!!.encodedQuery()!!.split("&").associate { it.substringBefore("=") to it.substringAfter("=", "") }
+            assertEquals(setOf("all", "rate", "timeStamp"), pairs.keys)
+            assertEquals(expectedSign("api/list", pairs), flagged.getHeader("sign"))
 
             val form = FormBody.Builder().add("phone", "13800000000").add("code", "a b").build()
             client.newCall(Request.Builder().url(host + "api/login").post(form).build()).execute().close()

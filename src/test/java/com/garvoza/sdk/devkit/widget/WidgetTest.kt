@@ -75,5 +75,17 @@ class WidgetTest {
         idle()
         touch(bar, MotionEvent.ACTION_MOVE, 95f, 55f)
         assertEquals(listOf("C", "E"), letters)
+        touch(bar, MotionEvent.ACTION_UP, 95f, 55f)
+        idle()
+
+        // a second press reports its letter once; a tap let go before the bubble is full reports none
+        touch(bar, MotionEvent.ACTION_DOWN, 95f, 75f)
+        idle()
+        touch(bar, MotionEvent.ACTION_UP, 95f, 75f)
+        idle()
+        touch(bar, MotionEvent.ACTION_DOWN, 95f, 95f)
+        touch(bar, MotionEvent.ACTION_UP, 95f, 95f)
+        idle()
+        assertEquals(listOf("C", "E", "G"), letters)
     }
 }

@@ -72,4 +72,13 @@ public class SmoothMoveMarker {
             moveListener.move(0.0);
         }
     }
+
+    /** Stops moving: the listener hears no more and the marker leaves the map. */
+    public void destroy() {
+        moveListener = null;
+        if (marker != null) {
+            marker.remove();
+            marker = null;
+        }
+    }
 }

@@ -95,12 +95,15 @@ class MoverOverlay(context: Context, map: AMap, resId: Int, width: Int = 18, hei
     }
 
     /**
-     * Setting isMoving stops every later update from starting a move.
+     * Setting isMoving stops every later update from starting a move; the listener is dropped so a
+     * leg still running cannot clear it, and the smooth move is stopped and released.
      */
     fun removeForMap() {
         isMoving = true
+        smoothMarker.setMoveListener(null)
         smoothMarker.getMarker()?.hideInfoWindow()
         smoothMarker.getMarker()?.remove()
+        smoothMarker.destroy()
     }
 
 }

@@ -123,8 +123,8 @@ class RippleOverlay(private val map: AMap) : Overlay {
             for (ripple in ripples) {
                 ripple.remove()
             }
+            ripples.clear()
         }
-        ripples.clear()
 
     }
 
