@@ -130,8 +130,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application), Rout
 
     override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
         // AMap reports success as code 1000; any other code, a null result or an empty path list
-        // leaves the previous route and price in place.
-        if (result == null || errorCode != 1000 || (result.paths?.size ?: 0) <= 0) {
+        // leaves the previous route and price in place. A result that arrives after resetData
+        // cleared the destination is dropped.
+        if (result == null || errorCode != 1000 || (result.paths?.size ?: 0) <= 0 || desSite == null) {
             return
         }
         val drivePath = result.paths[0] ?: return

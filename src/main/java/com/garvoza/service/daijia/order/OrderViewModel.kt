@@ -11,6 +11,7 @@ import com.garvoza.sdk.repository.pojo.FeeItem
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.sdk.repository.pojo.OrderFee
 import com.garvoza.sdk.repository.pojo.Pathway
+import io.reactivex.disposables.Disposable
 
 import java.util.Locale
 
@@ -44,6 +45,10 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
      */
     private var shownIndex = 0
     /**
+     * The order request in flight; a newer query disposes it, so its late answer is dropped.
+     */
+    private var orderQuery: Disposable? = null
+    /**
      * 显示订单
      */
     internal var order: MutableLiveData<Order> = MutableLiveData()
@@ -70,9 +75,10 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
      * @param index Int 要查询的订单在orderIds中的下标
      */
     internal fun queryOrder(index: Int) {
-        // Cancels any pending 2-second retry first, so a newer query (or an event-driven reload)
-        // replaces the old retry loop instead of running beside it.
+        // Cancels any pending 2-second retry and any request still running first, so a newer
+        // query (or an event-driven reload) replaces them instead of running beside them.
         mErrorHandle.removeCallbacksAndMessages(null)
+        orderQuery?.dispose()
         val ids = orderIds
 
         if (ids == null) {
@@ -99,6 +105,7 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
                             }, 2000)
                         }
                 )
+        orderQuery = disposable
         mRxManager.add(disposable)
     }
 

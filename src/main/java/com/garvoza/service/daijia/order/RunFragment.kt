@@ -68,9 +68,9 @@ class RunFragment : AppFragment() {
         // Registration happens here and is undone in onDetach; registering twice would throw, so
         // it must stay paired with that call.
         EventBus.getDefault().register(this)
-        // Both the argument and the later update calls write the order into the view model, so the
-        // view model holds the latest copy.
-        viewModel.order = arguments?.getParcelable<Order>("order")
+        // The argument fills the view model only when it holds no order yet, so a retained view
+        // model keeps the newer copy that update wrote.
+        viewModel.order = viewModel.order ?: arguments?.getParcelable<Order>("order")
         viewModel.order?.let {
             update(it)
         }
