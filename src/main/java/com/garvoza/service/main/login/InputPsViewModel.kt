@@ -5,6 +5,8 @@ import android.arch.lifecycle.MutableLiveData
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
 import com.garvoza.sdk.devkit.network.BaseRes
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.dao.User
 
 import io.reactivex.functions.Consumer
@@ -23,7 +25,7 @@ class InputPsViewModel(application: Application) : BaseViewModel(application) {
                 LoginModel.login(loginData.phone, password)
                         .subscribe(Consumer<User> {
                             mLoginRes.value = 1
-                        }, Consumer<Throwable> { })
+                        }, Consumer<Throwable> { Toastly.e(NetDataUtil.message(it)) })
         )
     }
 
@@ -42,7 +44,7 @@ class InputPsViewModel(application: Application) : BaseViewModel(application) {
                                 }
                                 else -> login(password)
                             }
-                        }, Consumer<Throwable> { })
+                        }, Consumer<Throwable> { Toastly.e(NetDataUtil.message(it)) })
         )
     }
 }

@@ -83,6 +83,9 @@ class PicCodeFragment : AppFragment() {
 
     private fun toSmsCode() {
         fragmentManager?.run {
+            // A result seen again by the observer of a recreated screen finds the SMS step already
+            // restored, and adds no second one.
+            if (findFragmentByTag(SmsCodeFragment::class.java.name) != null) return
             val transaction = beginTransaction()
             val newInstance = SmsCodeFragment.newInstance(viewModel.loginData)
             // Hiding rather than replacing keeps this fragment's state, so popping the back stack

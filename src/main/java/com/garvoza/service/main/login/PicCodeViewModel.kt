@@ -3,7 +3,9 @@ package com.garvoza.service.main.login
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
 import com.garvoza.sdk.devkit.security.AesUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 
 class PicCodeViewModel(application: Application) : BaseViewModel(application) {
 
@@ -27,7 +29,7 @@ class PicCodeViewModel(application: Application) : BaseViewModel(application) {
         val disposable = LoginModel.checkCode(loginData.phone, loginData.country, code,"pic")
                 .subscribe({
                     mPicRes.value = 1
-                }, {})
+                }, { Toastly.e(NetDataUtil.message(it)) })
         mRxManager.add(disposable)
     }
 }

@@ -36,8 +36,7 @@ class SetPsFragment : AppFragment(), FragmentBackHandler {
         view!!.findViewById<Button>(R.id.setPsNext).setOnClickListener {
             val findViewById = view!!.findViewById<EditText>(R.id.setEtPs)
             val trim = findViewById.text.toString()
-            // The submit check caps length at 12 while the button enables up to 16, so 13 to 16
-            // characters enable the button yet only show the error toast.
+            // 6 to 12 characters, as the button's enabling below.
             if (TextUtils.isEmpty(trim).not() && trim.length >= 6 && trim.length <= 12) {
                 viewModel.registerOrModify(trim)
             } else {
@@ -50,7 +49,7 @@ class SetPsFragment : AppFragment(), FragmentBackHandler {
                 val setPsNext = view!!.findViewById<Button>(R.id.setPsNext)
                 // The button stays disabled below 6 characters; the text is not trimmed despite
                 // the name.
-                setPsNext.isEnabled = (TextUtils.isEmpty(trim).not() && trim.length >= 6 && trim.length <= 16)
+                setPsNext.isEnabled = (TextUtils.isEmpty(trim).not() && trim.length >= 6 && trim.length <= 12)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -3,6 +3,8 @@ package com.garvoza.service.main.login
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 
 class SetPsViewModel(application: Application) : BaseViewModel(application) {
 
@@ -19,7 +21,7 @@ class SetPsViewModel(application: Application) : BaseViewModel(application) {
         }
         val disposable = apply.subscribe({
             mLoginRes.value = 1
-        }, {})
+        }, { Toastly.e(NetDataUtil.message(it)) })
         mRxManager.add(disposable)
     }
 }

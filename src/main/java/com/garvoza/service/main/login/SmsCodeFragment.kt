@@ -42,8 +42,9 @@ class SmsCodeFragment  : AppFragment(), FragmentBackHandler {
 
         setViews()
         observe()
-        // The first code is requested as soon as the screen is set up, not on a tap.
-        viewModel.getSmsCode()
+        // The first code is requested as soon as the screen is set up, not on a tap; a recreated
+        // screen whose view model already counts down requests none.
+        if (viewModel.mDown.value == null) viewModel.getSmsCode()
     }
 
     @SuppressLint("SetTextI18n")

@@ -6,6 +6,8 @@ import android.os.CountDownTimer
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
 import com.garvoza.sdk.devkit.logger.Logger
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.dao.User
 
 import io.reactivex.Observable
@@ -26,6 +28,7 @@ class SmsCodeViewModel(application: Application)  : BaseViewModel(application) {
                 downCount(it.downTime)
             }, {
                 it.printStackTrace()
+                Toastly.e(NetDataUtil.message(it))
             }
         )
         mRxManager.add(disposable)
@@ -51,6 +54,7 @@ class SmsCodeViewModel(application: Application)  : BaseViewModel(application) {
                 }
             }, {
                 it.printStackTrace()
+                Toastly.e(NetDataUtil.message(it))
             }
         )
         mRxManager.add(disposable)
@@ -62,6 +66,7 @@ class SmsCodeViewModel(application: Application)  : BaseViewModel(application) {
                 mCheckRes.value = 2
             }, {
                 it.printStackTrace()
+                Toastly.e(NetDataUtil.message(it))
             }
         )
         mRxManager.add(disposable)

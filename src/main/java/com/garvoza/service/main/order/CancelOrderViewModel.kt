@@ -3,6 +3,8 @@ package com.garvoza.service.main.order
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.Tag
 import io.reactivex.functions.Consumer
 
@@ -51,7 +53,10 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
     internal fun cancelOrder(content: String) {
         mRxManager.add(mModel.cancelOrder(orderId, content).subscribe(Consumer {
             mCancelRes.value = true
-        }, Consumer<Throwable> { e -> e.printStackTrace() }))
+        }, Consumer<Throwable> { e ->
+            e.printStackTrace()
+            Toastly.e(NetDataUtil.message(e))
+        }))
     }
 
 

@@ -18,8 +18,8 @@ class ChoiceCouponActivity : AppActivity() {
 
     private lateinit var adapter: ChoiceCouponAdapter
 
-    // Index into the adapter's data of the clicked row; stays 0 until a row is tapped, so
-    // committing without a tap returns the first coupon.
+    // Index into the adapter's data of the checked row: the passed coupon once the list loads (-1,
+    // no coupon, when it is not listed), then the tapped one.
     private var selectedIndex: Int = 0
     override fun getLayoutResId(): Int {
         return R.layout.main_activity_choice_coupon
@@ -70,6 +70,7 @@ class ChoiceCouponActivity : AppActivity() {
                 multiStateView.setStatus(10005)
             } else {
                 adapter.resetData(it)
+                selectedIndex = it.indexOfFirst { coupon -> coupon.couponId == adapter.selectedId }
             }
         })
 

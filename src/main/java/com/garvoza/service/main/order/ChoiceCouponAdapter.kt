@@ -40,9 +40,9 @@ class ChoiceCouponAdapter(layoutResId: Int) : EasyAdapter<Coupons.Coupon>(layout
         val endTime = CommonUtil.dateFormat(data.endTime * 1000, "yyyy-MM-dd")
         (holder.findView(R.id.time) as TextView).text = String.format(Locale.CHINESE, "有效时间 %s 至 %s", beginTime, endTime)
         // Integer division truncates toward zero, so a coupon expiring in under a day shows 0
-        // days, and one expired less than a day ago also shows 0 rather than expired.
+        // days; one expired less than a day ago is read from the time left and shows expired.
         val days = ((data.endTime * 1000 - currentTime) / (1000 * 60 * 60 * 24)).toInt()
-        if (days >= 0) {
+        if (data.endTime * 1000 >= currentTime) {
             (holder.findView(R.id.timeLine) as TextView).text = String.format(Locale.CHINESE, "%d天后过期", days)
         } else {
             (holder.findView(R.id.timeLine) as TextView).text = "已过期"

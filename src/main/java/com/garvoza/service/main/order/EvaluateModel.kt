@@ -33,7 +33,7 @@ class EvaluateModel {
      * Tag.rate is a string, so the integer star value is compared as text: rate 4 keeps tags whose
      * rate is "4".
      */
-    private fun getTags(rate: Int): List<Tag> = cacheTags.filterTo(mutableListOf()) { TextUtils.equals(it.rate, rate.toString()) }
+    private fun getTags(rate: Int): List<Tag> = synchronized(cacheTags) { cacheTags.filterTo(mutableListOf()) { TextUtils.equals(it.rate, rate.toString()) } }
 
     /**
      * The first call fetches up to 99 tags for every rate and caches them; later calls filter the
@@ -46,9 +46,13 @@ class EvaluateModel {
                         // A null body, a code other than 1, or null tags raises NetException, and
                         // the cache is left unchanged.
                         if (it == null || it.code != 1 || it.tags == null) throw NetException(it)
-                        cacheTags.clear()
-                        cacheTags.addAll(it.tags!!)
-                        getTags(rate)
+                        // Two fetches may run at once on I/O threads, so the cache is filled under
+                        // its lock.
+                        synchronized(cacheTags) {
+                            cacheTags.clear()
+                            cacheTags.addAll(it.tags!!)
+                            getTags(rate)
+                        }
                     }
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 

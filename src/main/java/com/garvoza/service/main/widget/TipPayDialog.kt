@@ -74,12 +74,11 @@ class TipPayDialog : DialogFragment() {
             val count = bundle.getInt("order_num", 0)
             val text = String.format(Locale.CHINESE, "您有%d个订单未支付", count)
             val spanText = SpannableString(text)
-            // The span covers only index 2, the first digit of the count. For 3 it colors "3", and
-            // for 12 it colors just "1".
+            // The span covers the count's digits from index 2: "3" for 3, "12" for 12.
             spanText.setSpan(
                 ForegroundColorSpan(Color.parseColor("#007ccb")),
                 2,
-                3,
+                2 + count.toString().length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             tvMsg.text = spanText

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : MainTest() {
 
-    private val login by lazy { Robolectric.buildActivity(LoginActivity::class.java).setup().get() }
+    private val screen by lazy { Robolectric.buildActivity(LoginActivity::class.java).setup() }
+    private val login get() = screen.get()
 
     private fun view(id: Int): View? = login.findViewById(id)
 
@@ -46,6 +47,10 @@ class LoginActivityTest : MainTest() {
     fun aKnownPhoneLogsInWithItsPassword() {
         backend.account.accounts[7L] = Account(7L, "13900000007", "secret1")
         enterPhone("13900000007")
+        // a wrong password is refused with the server's reason
+        type(R.id.etInputPs, "secret9")
+        tap(R.id.psLogin)
+        waitFor { TestHost.toastText() == "密码错误" }
         type(R.id.etInputPs, "secret1")
         tap(R.id.psLogin)
         assertTrue(TestHost.waitFor { TestHost.advance(100); login.isFinishing })
@@ -61,8 +66,24 @@ class LoginActivityTest : MainTest() {
         waitFor { (view(R.id.picView) as? CodeView)?.getCode()?.length == 4 }
         code(R.id.picCode, (view(R.id.picView) as CodeView).getCode())
         waitFor { view(R.id.smsCodeView)?.isShown == true && backend.account.smsCodes[phone] != null }
-        code(R.id.smsCodeView, backend.account.smsCodes[phone]!!)
+        // recreated (e.g. turned) while the resend counts down: one code step, with no new code sent
+        val sent = backend.account.smsCodes[phone]!!
+        TestHost.advance(3000)
+        screen.recreate()
+        waitFor { view(R.id.smsCodeView)?.isShown == true }
+        assertEquals(1, login.supportFragmentManager.fragments.count { it is SmsCodeFragment })
+        TestHost.waitFor(1000) { false }
+        assertEquals(sent, backend.account.smsCodes[phone])
+        // a wrong code is refused with the server's reason
+        code(R.id.smsCodeView, if (sent == "000000") "000001" else "000000")
+        waitFor { TestHost.toastText() == "无效的短信验证码" }
+        code(R.id.smsCodeView, sent)
         type(R.id.setEtPs, "secret2")
+        // the phone registered meanwhile from elsewhere: refused with the server's reason, and tried again
+        backend.account.accounts[9L] = Account(9L, phone, "other")
+        tap(R.id.setPsNext)
+        waitFor { TestHost.toastText() == "电话号码已存在" }
+        backend.account.accounts.remove(9L)
         tap(R.id.setPsNext)
         waitFor { stored { isLogin() } }
         val account = backend.account.byPhone(phone)!!

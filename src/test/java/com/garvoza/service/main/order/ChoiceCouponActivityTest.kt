@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChoiceCouponActivityTest : MainTest() {
 
-    private fun open() = Robolectric.buildActivity(ChoiceCouponActivity::class.java,
-        Intent(app, ChoiceCouponActivity::class.java).putExtra("couponId", 0L).putExtra("type", "daijia")).setup().get()
+    private fun open(chosen: Long = 0L) = Robolectric.buildActivity(ChoiceCouponActivity::class.java,
+        Intent(app, ChoiceCouponActivity::class.java).putExtra("couponId", chosen).putExtra("type", "daijia")).setup().get()
 
     @Test
     fun returnsTheTappedCouponOrNone() {
@@ -40,5 +40,11 @@ class ChoiceCouponActivityTest : MainTest() {
         none.findViewById<android.view.View>(R.id.noUse).performClick()
         assertEquals(RESULT_OK, shadowOf(none).resultCode)
         assertNull(shadowOf(none).resultIntent.getParcelableExtra<Coupons.Coupon>("coupon"))
+
+        // committed untouched, the coupon chosen before (checked in the list) is the one returned
+        val again = open(13L)
+        waitFor { (again.findViewById<RecyclerView>(R.id.rv).adapter as ChoiceCouponAdapter).mDatas.size == 2 }
+        again.findViewById<android.view.View>(R.id.commit).performClick()
+        assertEquals(13L, shadowOf(again).resultIntent.getParcelableExtra<Coupons.Coupon>("coupon")!!.couponId)
     }
 }
