@@ -38,6 +38,8 @@ class AccountFragmentTest : PersonalTest() {
         val photo = File(app.cacheDir, "photo.png")
         FileOutputStream(photo).use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
             .compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // the picker needs no location
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
         page.tap(R.id.avatar)
         waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
         val pick = shadowOf(home).nextStartedActivityForResult

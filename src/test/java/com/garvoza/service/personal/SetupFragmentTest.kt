@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.garvoza.TestHost
 import com.garvoza.sdk.address.usual.UsualFragment
+import com.garvoza.sdk.devkit.util.UIDisplayHelper
 import com.garvoza.sdk.repository.AppDatabase
 import com.garvoza.sdk.repository.onIo
 import com.garvoza.service.main.R
@@ -17,8 +18,10 @@ import com.garvoza.service.main.home.HomeActivity
 import com.garvoza.service.main.web.RichTxtActivity
 import com.garvoza.service.main.web.WebActivity
 import com.garvoza.service.personal.set.*
+import com.garvoza.stubs.backend.Article
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,7 +49,7 @@ class SetupFragmentTest : PersonalTest() {
         val agreement = shadowOf(app).nextStartedActivity
         assertEquals(listOf("CustomerServiceAgreement", "用户协议"), listOf(agreement.getStringExtra("txt_alias"), agreement.getStringExtra("title")))
         val web = shadowOf(Robolectric.buildActivity(RichTxtActivity::class.java, agreement).setup().get().findViewById<WebView>(R.id.webView))
-        waitFor { web.lastLoadData?.data?.contains("使用本服务即表示同意本协议") == true }
+        waitFor { web.lastLoadDataWithBaseURL?.data?.contains("使用本服务即表示同意本协议") == true }
 
         shown(SetupFragment::class.java).tap(R.id.userHelp)
         shown(HelpIndexFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rv).tapRow(0)
@@ -60,6 +63,10 @@ class SetupFragmentTest : PersonalTest() {
 
     @Test
     fun showsAboutUsAndCallsTheCompany() {
+        // a size by keyword before one in pt: the text is shown, only the pt size rescaled
+        val about = backend.article.articles.indexOfFirst { it.alias == "CustomerAboutUs" }
+        backend.article.articles[about] = Article(3, "CustomerAboutUs", "关于我们",
+            """<p style="font-size:medium">我们提供专业的代驾服务。</p><p style="font-size:9pt">客服全天在线</p>""")
         val setup = setup()
         assertEquals("0571-88880000", setup.text(R.id.phoneNumb))
         setup.tap(R.id.callPhone)
@@ -68,6 +75,8 @@ class SetupFragmentTest : PersonalTest() {
         setup.tap(R.id.us)
         val us = shown(UsFragment::class.java)
         waitFor { us.text(R.id.web) == "${backend.baseUrl}about" }
+        val page = shadowOf(us.view!!.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("""<p style="font-size:medium">我们提供专业的代驾服务。</p><p style="font-size:${9f * UIDisplayHelper.sp2px(app, 1)}px">"""))
         assertEquals(listOf("0571-88880000", app.packageManager.getPackageInfo(app.packageName, 0).versionName),
             listOf(us.text(R.id.tell), us.text(R.id.version)))
         us.tap(R.id.web)
@@ -87,7 +96,7 @@ class SetupFragmentTest : PersonalTest() {
         val code = backend.account.smsCodes["13900000007"]!!
         verify.view!!.findViewById<EditText>(R.id.etCode).setText(if (code == "000000") "000001" else "000000")
         verify.tap(R.id.next)
-        TestHost.waitFor(1000) { false }
+        waitFor { TestHost.toastText() == "无效的短信验证码" }
         assertFalse(verify.isHidden) // a wrong code goes no further
         verify.view!!.findViewById<EditText>(R.id.etCode).setText(code)
         verify.tap(R.id.next)

@@ -12,6 +12,7 @@ import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.AppDatabase
 import com.garvoza.sdk.repository.dao.User
 import com.garvoza.sdk.repository.pojo.PayInfo
+import java.lang.ref.WeakReference
 
 class PayViewModel(application: Application) : BaseViewModel(application) {
 
@@ -24,12 +25,15 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
     internal fun pay(activity: Activity, orderId: Long, payType: String, orderType: String) {
         // 1 shows loading; both success and error set 2 so the button never stays spinning.
         mLoadingState.value = 1
+        // Held weakly: a screen destroyed (e.g. rotated) while the request runs is not kept, and
+        // no third-party payment is started on it.
+        val screen = WeakReference(activity)
         val disposable = mModel.pay(orderId, payType, orderType)
             .subscribe({
                 mLoadingState.value = 2
                 // Loading ends before the payer opens, since third-party payment runs outside this
                 // request.
-                handlePayInfo(activity, payType, it)
+                handlePayInfo(screen.get()?.takeUnless { it.isDestroyed }, payType, it)
             }, {
                 it.printStackTrace()
                 mLoadingState.value = 2
@@ -41,14 +45,14 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
     }
 
 
-    private fun handlePayInfo(activity: Activity, payType: String, payInfo: PayInfo) {
+    private fun handlePayInfo(activity: Activity?, payType: String, payInfo: PayInfo) {
         val payer = Payer()
         // Balance and sign finish on the server response alone; alipay reports through its
         // listener; WeChat reports through EventPay; union pay reports through
-        // PayActivity.onActivityResult.
+        // PayActivity.onActivityResult. These three need the screen, and start nothing without it.
         when (payType) {
 
-            "alipay" -> payer.alipay(activity, payInfo.aliPayInfo?.payUrl, Payer.OnAlipayListener { success, resultStr ->
+            "alipay" -> payer.alipay(activity ?: return, payInfo.aliPayInfo?.payUrl, Payer.OnAlipayListener { success, resultStr ->
                 if (success) {
                     mPayRes.value = 2
                 } else {
@@ -69,9 +73,9 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
                 }
 
                 // The "wx_order_pay" tag is what PayActivity checks in onWxRechargeResult.
-                payer.wxPay(activity, wx, "wx_order_pay")
+                payer.wxPay(activity ?: return, wx, "wx_order_pay")
             }
-            "unionpay" -> payer.unionPay(activity, payInfo.unionInfo?.tn)
+            "unionpay" -> payer.unionPay(activity ?: return, payInfo.unionInfo?.tn)
 
             "balance" -> mPayRes.value = 2
             "sign" -> mPayRes.value = 2

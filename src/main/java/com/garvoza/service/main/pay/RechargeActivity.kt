@@ -71,8 +71,9 @@ class RechargeActivity : AppActivity() {
                 if (srt.length == 1 && "0" == srt) {
                     s.clear()
                 }
+                // An emptied field (or a lone ".") leaves no typed amount, so it counts as 0.
+                rechargeMoney = s.toString().toFloatOrNull() ?: 0f
                 if(!TextUtils.isEmpty(s.toString())) {
-                    rechargeMoney = s.toString().toFloat()
                     // Typing overrides a preset amount: the preset is unchecked, which makes the
                     // group listener clear the field, so the typed text is written back and the
                     // cursor placed after the first character.
@@ -162,8 +163,7 @@ class RechargeActivity : AppActivity() {
     private var money4: Float = 0f
     private fun recharge() {
         val radioGroup = findViewById<RadioGroup>(R.id.rgLv)
-        // A checked preset wins; otherwise the last amount typed is used, and stays 0 if nothing
-        // was typed.
+        // A checked preset wins; otherwise the amount in the field is used, 0 if it is empty.
         rechargeMoney = when (radioGroup.checkedRadioButtonId) {
             R.id.lv1 -> money1
             R.id.lv2 -> money2

@@ -12,6 +12,7 @@ import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.PayInfo
 
 import io.reactivex.functions.Consumer
+import java.lang.ref.WeakReference
 
 class RechargeViewModel(application: Application) : BaseViewModel(application) {
     private val rechargeModel = RechargeModel()
@@ -23,10 +24,13 @@ class RechargeViewModel(application: Application) : BaseViewModel(application) {
         // 1 puts the button into loading; both success and error set 2 so it always leaves that
         // state.
         mLoadingState.value = 1
+        // Held weakly: a screen destroyed (e.g. rotated) while the request runs is not kept, and
+        // the pay SDK is not started on it.
+        val screen = WeakReference(activity)
         val disposable = rechargeModel.recharge(money, payType)
                 .subscribe(Consumer {
                     mLoadingState.value = 2
-                    handlePayInfo(activity, payType, it)
+                    screen.get()?.takeUnless { it.isDestroyed }?.let { live -> handlePayInfo(live, payType, it) }
                 }, Consumer {
                     mLoadingState.value = 2
                     Toastly.e(NetDataUtil.message(it))

@@ -43,16 +43,16 @@ object Dispatcher {
     }
 
     private fun cancelOrder(jsonElement: JsonElement?) {
-        // The parse result may be null and is posted as is, unlike order which skips nulls.
+        // A null parse result is skipped, as order does.
         val event: EventCancelOrder? = JsonUtil.fromElement(jsonElement, EventCancelOrder::class.java)
-        EventBus.getDefault().post(event)
+        event?.let { EventBus.getDefault().post(it) }
     }
 
     private fun notice(pushMessage: PushMessage) {
         // The msg check always passes when called from dispatch; the type check only matters for
         // other callers.
         if ("notice" == pushMessage.msg || "notice" == pushMessage.type) {
-            EventBus.getDefault().post(JsonUtil.fromElement(pushMessage.data, EventNotice::class.java))
+            JsonUtil.fromElement(pushMessage.data, EventNotice::class.java)?.let { EventBus.getDefault().post(it) }
         }
     }
 

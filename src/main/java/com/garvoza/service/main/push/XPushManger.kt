@@ -4,7 +4,8 @@ import android.annotation.SuppressLint
 import com.garvoza.sdk.devkit.XAPP
 
 /**
- * Lazy process-wide singleton; the first instance() call builds MQTTer and starts connecting.
+ * Lazy process-wide singleton; the first instance() call builds MQTTer and starts connecting, and
+ * initializePush connects again after destroyPush.
  */
 class XPushManger private constructor() {
 
@@ -17,7 +18,7 @@ class XPushManger private constructor() {
         fun instance() = SingletonHolder.instance
     }
 
-    private val mqtTer: MQTTer
+    private var mqtTer: MQTTer?
 
     init {
         val context = XAPP.instance().ctx()
@@ -25,13 +26,16 @@ class XPushManger private constructor() {
     }
 
     /**
-     * Empty: calling instance() already connects, so this only forces creation.
+     * Calling instance() already connects, so this only forces creation; after destroyPush (a
+     * logout) it connects again for the user now stored.
      */
     fun initializePush() {
+        if (mqtTer == null) mqtTer = MQTTer(XAPP.instance().ctx())
     }
 
     fun destroyPush() {
-        mqtTer.onDestroy()
+        mqtTer?.onDestroy()
+        mqtTer = null
     }
 
 }

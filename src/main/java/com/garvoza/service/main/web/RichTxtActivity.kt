@@ -70,15 +70,16 @@ class RichTxtActivity : AppActivity() {
         // This runs after wrapping, so the wrapper's body font-size:16px is scaled along with the
         // content's own sizes.
         html = resetFont(html)
-        // loadData takes the page inline, so no base URL is set and relative links in the content
-        // have nothing to resolve against.
-        webView.loadData(html, "text/html; charset=UTF-8", null)
+        // The page is taken inline with no base URL, so relative links in the content have nothing
+        // to resolve against; "#" and "%" in it stay plain text.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
     }
 
     // 重置文本大小
     private fun resetFont(html: String): String {
         var html = html
-        val pattern = Pattern.compile("font-size:(.*?)(pt|px)")
+        // Only a number directly before pt or px is scaled; keywords, em and % are left alone.
+        val pattern = Pattern.compile("font-size:\\s*(\\d*\\.?\\d+)(pt|px)")
         val matcher = pattern.matcher(html)
         while (matcher.find()) {
             val key = matcher.group()
@@ -99,7 +100,7 @@ class RichTxtActivity : AppActivity() {
         // 设置支持javascript
         val settings = webView.settings
         settings.javaScriptEnabled = true
-        settings.defaultTextEncodingName = "UTF -8"
+        settings.defaultTextEncodingName = "UTF-8"
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
@@ -107,6 +108,8 @@ class RichTxtActivity : AppActivity() {
         // 设置支持第三方浏览器以及Webview浏览
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = WebChromeClient()
+        // Timers are paused for every WebView when a screen of this kind closes, so they run again.
+        webView.resumeTimers()
     }
 
     override fun onDestroy() {

@@ -36,6 +36,8 @@ class WebActivity: AppActivity() {
         webView.settings.useWideViewPort = true
         webView.settings.loadWithOverviewMode = true
         webView.scrollBarStyle = WebView.SCROLLBARS_OUTSIDE_OVERLAY
+        // A closed rich text page pauses the timers of every WebView, so they run again here.
+        webView.resumeTimers()
         webView.webViewClient = object : WebViewClient() {
 
             override fun onReceivedError(
@@ -44,9 +46,9 @@ class WebActivity: AppActivity() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                // This runs for any failed resource, including images or scripts inside a page
-                // that otherwise loaded, and switches the state view each time.
-                multiStateView.setStatus(10004)
+                // This runs for any failed resource; only the page itself failing shows the error
+                // state, not an image or script inside a page that loaded.
+                if (request.isForMainFrame) multiStateView.setStatus(10004)
             }
         }
         webView.webChromeClient = object : WebChromeClient() {
@@ -75,9 +77,9 @@ class WebActivity: AppActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // History navigation takes the key first; the activity's own handling runs only when the
-        // WebView has no page to go back to.
-        return if (webView.canGoBack()) {
+        // History navigation takes the back key first; the activity's own handling runs for other
+        // keys, and for back when the WebView has no page to go back to.
+        return if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack()
             true
         } else {

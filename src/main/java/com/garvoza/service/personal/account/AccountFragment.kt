@@ -190,11 +190,10 @@ class AccountFragment : AppFragment() {
     }
 
     private fun choicePic() {
-        // The picker only opens after all four permissions are granted; if any is denied, the user
-        // is sent to the app settings page.
+        // The picker only opens after the storage and camera permissions are granted; if any is
+        // denied, the user is sent to the app settings page.
         RxPermissions(mActivity!!)
-                .request(Manifest.permission.ACCESS_COARSE_LOCATION,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
                 .subscribe { granted ->

@@ -47,12 +47,13 @@ class AccountViewModel(application: Application) : BaseViewModel(application) {
         mRxManager.add(mModel.queryUser()
                 .subscribe({
                     // If the refresh fails, nothing is posted to mUpRes, and the screen stays open
-                    // even though the save went through.
+                    // with the error shown, though the save went through.
                     if (needExit) {
                         mUpRes.value = 1
                     }
                 }, {
                     it.printStackTrace()
+                    if (needExit) Toastly.e(NetDataUtil.message(it))
                 }))
     }
 

@@ -36,10 +36,10 @@ class CouponAdapter(layoutResId: Int)
                 "至 ${CommonUtil.dateFormat(data.endTime * 1000, "yyyy-MM-dd")}"
         holder.findView<TextView>(R.id.time).text = time
 
-        // Integer division rounds toward zero, so a coupon ending 12 hours ago still gives 0 and
-        // shows "0天后过期" instead of "已过期".
+        // Integer division rounds toward zero, so expiry is read from the time left itself: a
+        // coupon ending 12 hours ago shows "已过期", one ending in 12 hours "0天后过期".
         val daysAfter = ((data.endTime * 1000 - currentTime) / (24 * 60 * 60 * 1000)).toInt()
-        if (daysAfter >= 0) {
+        if (data.endTime * 1000 >= currentTime) {
             holder.findView<TextView>(R.id.timeLine).text =
                     String.format(Locale.CHINESE, "%d天后过期", daysAfter)
         } else {

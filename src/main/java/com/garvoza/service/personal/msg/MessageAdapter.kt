@@ -40,10 +40,10 @@ class MessageAdapter(layoutResId: Int) : LoadMoreAdapter<MsgRecords.Record>(layo
     private fun time(seconds: Long): String {
         var time = ""
         val million = seconds * 1000
-        // Integer division truncates, so anything under one minute old, or a timestamp slightly in
-        // the future, gives 0 and shows "刚刚".
+        // Integer division truncates, so anything under one minute old, or a timestamp in the
+        // future (a clock ahead of this one), gives 0 or less and shows "刚刚".
         val minutes = ((CURRENT_TIME - million) / (1000 * 60)).toInt()
-        if (minutes == 0) {
+        if (minutes <= 0) {
             time = "刚刚"
         } else if (minutes < 60) { //小于60分钟显示 几分钟前
             time = String.format(Locale.CHINESE, "%d分钟前", minutes)

@@ -3,6 +3,8 @@ package com.garvoza.service.personal.recommend
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.MyAward
 import io.reactivex.functions.Consumer
 
@@ -17,14 +19,14 @@ class RecommendViewModel(application: Application) : BaseViewModel(application) 
                 .subscribe(Consumer {
                     mShareData.value = it
                 }, Consumer<Throwable> {
-                    // load errors are ignored
+                    Toastly.e(NetDataUtil.message(it))
                 }))
 
         mRxManager.add(mModel.queryRelation()
                 .subscribe(Consumer {
                     myAward.value = it
                 }, Consumer<Throwable> {
-                    // load errors are ignored
+                    Toastly.e(NetDataUtil.message(it))
                 }))
 
     }

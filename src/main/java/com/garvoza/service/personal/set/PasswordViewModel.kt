@@ -4,6 +4,8 @@ import android.app.Application
 import android.arch.lifecycle.MutableLiveData
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.DataLoader
 
 class PasswordViewModel(application: Application) : BaseViewModel(application) {
@@ -24,7 +26,7 @@ class PasswordViewModel(application: Application) : BaseViewModel(application) {
 
     internal fun modifyPassword(password: String) {
         mRxManager.add(mModel.modifyPs(phone, password)
-                .subscribe({ modifyRes.value = true }, { }))
+                .subscribe({ modifyRes.value = true }, { Toastly.e(NetDataUtil.message(it)) }))
 
     }
 }

@@ -70,13 +70,15 @@ class UsFragment : AppFragment() {
         version.setText(SysUtil.getVersionName(XAPP.instance().ctx()))
         with(webView.settings) {
             javaScriptEnabled = true//设置是否支持js代码
-            defaultTextEncodingName = "UTF -8"
+            defaultTextEncodingName = "UTF-8"
             useWideViewPort = true
             loadWithOverviewMode = true
         }
         webView.scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = WebChromeClient()
+        // A closed rich text page pauses the timers of every WebView, so they run again here.
+        webView.resumeTimers()
     }
 
     private fun showInfo(info: RichTxt.Web) {
@@ -88,16 +90,16 @@ class UsFragment : AppFragment() {
         val html = ("<html><header><style type=\"text/css\"> img {width:auto;height:auto;}body {margin-right:15px;margin-left:15px;margin-top:15px;font-size:16px;word-wrap:break-word;}</style></header>"
                 + info.html
                 + "</html>")
-        // The charset goes in the MIME type because the encoding argument is null.
-        webView.loadData(resetFont(html), "text/html; charset=UTF-8", null)
+        // Taken with no base URL, so "#" and "%" in the text stay plain text.
+        webView.loadDataWithBaseURL(null, resetFont(html), "text/html", "UTF-8", null)
     }
 
     //修改字体大小
     private fun resetFont(html: String): String {
         var html = html
-        // The lazy group takes the number before the first "pt" or "px", so "font-size:12pt" gives
-        // "12".
-        val p = Pattern.compile("font-size:(.*?)(pt|px)")
+        // The group takes the number directly before "pt" or "px", so "font-size:12pt" gives "12";
+        // keywords, em and % are left alone.
+        val p = Pattern.compile("font-size:\\s*(\\d*\\.?\\d+)(pt|px)")
         val m = p.matcher(html)
         while (m.find()) {
             // The matcher runs over the text as it was before any replacement, so each replaced

@@ -6,6 +6,8 @@ import android.os.CountDownTimer
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
 import com.garvoza.sdk.devkit.logger.Logger
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.DataLoader
 
 class VerifyViewModel(application: Application) : BaseViewModel(application) {
@@ -30,13 +32,13 @@ class VerifyViewModel(application: Application) : BaseViewModel(application) {
 
     internal fun getSmsCode() {
         val disposable = mModel.getSmsCode(phone, "中国")
-            .subscribe({ res -> downCount(res.downTime) }, { })
+            .subscribe({ res -> downCount(res.downTime) }, { Toastly.e(NetDataUtil.message(it)) })
         mRxManager.add(disposable)
     }
 
     internal fun verifySmsCode(smsCode: String) {
         val disposable = mModel.checkCode(phone, "中国", smsCode, "sms")
-            .subscribe({ res -> smsRes.value = true }, { })
+            .subscribe({ res -> smsRes.value = true }, { Toastly.e(NetDataUtil.message(it)) })
         mRxManager.add(disposable)
     }
 

@@ -1,7 +1,9 @@
 package com.garvoza.service.main.pay
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import cn.langwazi.loadingbutton.LoadingButton
 import com.garvoza.TestHost
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.sdk.repository.pojo.FeeItem
@@ -11,8 +13,10 @@ import com.garvoza.stubs.backend.FINISHED
 import com.garvoza.stubs.backend.TO_PAY
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -23,11 +27,12 @@ class PayActivityTest : PassengerTest() {
         backend.order.add(7L, "武林广场", "西湖", 30.27, 120.16).apply { this["status"] = TO_PAY; this["real_pay"] = 58.0 }
     }
 
-    private fun payWith(way: Int): PayActivity {
-        val activity = open(PayActivity::class.java) {
-            putExtra("order_id", order["id"] as Long).putExtra("order_amount", 58.0).putExtra("order_type", "daijia")
-            putParcelableArrayListExtra("order_details", arrayListOf(FeeItem().apply { title = "起步价"; value = "¥38" }))
-        }
+    private val payment: Intent.() -> Unit = {
+        putExtra("order_id", order["id"] as Long).putExtra("order_amount", 58.0).putExtra("order_type", "daijia")
+        putParcelableArrayListExtra("order_details", arrayListOf(FeeItem().apply { title = "起步价"; value = "¥38" }))
+    }
+
+    private fun payWith(way: Int, activity: PayActivity = open(PayActivity::class.java, payment)): PayActivity {
         activity.findViewById<View>(way).performClick()
         activity.findViewById<View>(R.id.payButton).performClick()
         return activity
@@ -48,6 +53,18 @@ class PayActivityTest : PassengerTest() {
     @Test
     fun alipayLeftUnpaidKeepsTheOrderToPay() {
         DataLoader.instance().begin().putAliPay(true).apply() // as InfoService keeps the server's channels
+        // recreated (e.g. turned) while the server has not answered: the closed screen starts no Alipay
+        val screen = Robolectric.buildActivity(PayActivity::class.java, Intent(app, PayActivity::class.java).apply(payment)).setup()
+        synchronized(backend) {
+            payWith(R.id.payAlipay, screen.get())
+            screen.recreate()
+        }
+        val button = screen.get().findViewById<LoadingButton>(R.id.payButton)
+        waitFor { !button.isLoading }
+        TestHost.waitFor(1000) { false }
+        assertNull(TestHost.toastText())
+        screen.pause().stop().destroy()
+
         val activity = payWith(R.id.payAlipay)
         waitFor { TestHost.toastText() == "支付已被取消" }
 

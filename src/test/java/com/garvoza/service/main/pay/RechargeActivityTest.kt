@@ -1,6 +1,7 @@
 package com.garvoza.service.main.pay
 
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import com.garvoza.TestHost
 import com.garvoza.service.main.PassengerTest
@@ -36,5 +37,15 @@ class RechargeActivityTest : PassengerTest() {
         assertEquals(listOf(Triple(7L, 150.0, "alipay")), backend.pay.pendingRecharges.toList())
         assertEquals(20.0, backend.pay.wallet(7L)[0], 0.0)
         assertFalse(activity.isFinishing)
+
+        // an amount typed then deleted, or a lone ".", is no amount: nothing more is asked
+        val etMoney = activity.findViewById<EditText>(R.id.etMoney)
+        etMoney.setText("88")
+        for (typed in listOf("", ".")) {
+            etMoney.setText(typed)
+            activity.findViewById<View>(R.id.rechargeButton).performClick()
+            assertEquals("最低充值50.0", TestHost.toastText())
+        }
+        assertEquals(1, backend.pay.pendingRecharges.size)
     }
 }

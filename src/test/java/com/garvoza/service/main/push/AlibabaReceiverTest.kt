@@ -28,9 +28,13 @@ class AlibabaReceiverTest {
             fun onCancel(event: EventCancelOrder) { got += event }
         }
         EventBus.getDefault().register(orderPage)
+        fun push(content: String) = app.sendBroadcast(Intent("com.alibaba.sdk.android.push.RECEIVE")
+            .setPackage(app.packageName).putExtra("content", content))
         try {
-            app.sendBroadcast(Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.packageName)
-                .putExtra("content", """{"msg":"cancelOrder","data":{"id":1001}}"""))
+            // a cancel or a notice with no data is dropped
+            push("""{"msg":"cancelOrder"}""")
+            push("""{"msg":"notice"}""")
+            push("""{"msg":"cancelOrder","data":{"id":1001}}""")
             assertTrue(TestHost.waitFor { got.isNotEmpty() })
             assertEquals(1001L, got.single().id)
         } finally {

@@ -13,6 +13,7 @@ import com.garvoza.service.main.PassengerTest
 import com.garvoza.service.main.R
 import com.garvoza.service.main.home.HomeActivity
 import com.garvoza.service.main.splash.SplashFragment
+import com.garvoza.stubs.backend.Account
 import io.moquette.broker.Server
 import io.moquette.interception.AbstractInterceptHandler
 import io.moquette.interception.messages.InterceptSubscribeMessage
@@ -86,7 +87,7 @@ class MQTTerTest : PassengerTest() {
         waitFor { subscribed.get() }
 
         val publisher = MqttClient("tcp://localhost:1883", "test-publisher", MemoryPersistence()).apply { connect() }
-        fun push(json: String) = publisher.publish("/passenger/${XAPP.instance().appKey}/7", json.toByteArray(), 1, false)
+        fun push(json: String, user: Long = 7) = publisher.publish("/passenger/${XAPP.instance().appKey}/$user", json.toByteArray(), 1, false)
         try {
             push("""{"msg":"orderChange","data":${backend.gson.toJson(order)}}""")
             waitFor { events.any { it is EventOrder && it.order?.id == order["id"] } }
@@ -102,6 +103,19 @@ class MQTTerTest : PassengerTest() {
             waitFor { onIo { AppDatabase.instance.openHelper.readableDatabase.query("SELECT * FROM users").use { it.count } } == 0 }
             val reopened = generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()
             assertEquals(HomeActivity::class.java.name, reopened?.component?.className)
+
+            // logged in again as passenger 8, the reopened home starts push again on 8's topic
+            subscribed.set(false)
+            backend.account.accounts[8L] = Account(8L, "13900000008", "secret2")
+            onIo { AppDatabase.instance.userDao().insertUser(User().apply { userId = 8; userName = "李四" }) }
+            backend.info.notices[8L] = mutableListOf(mutableMapOf("id" to 6L, "title" to "通知", "content" to "欢迎回来", "state" to 0, "created" to 0L))
+            DataLoader.instance().begin().putUserId(8L).putLogin(true).apply()
+            val again = open(HomeActivity::class.java, reopened!!)
+            waitFor { TestHost.advance(1000); again.supportFragmentManager.findFragmentByTag(SplashFragment::class.java.name) == null }
+            TestHost.advance(5000)
+            waitFor { subscribed.get() }
+            push("""{"msg":"notice","data":{"id":6}}""", user = 8)
+            waitFor { events.filterIsInstance<EventNotice>().any { it.id == 6 } }
         } finally {
             publisher.disconnect()
             publisher.close()
