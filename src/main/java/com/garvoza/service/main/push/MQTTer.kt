@@ -32,8 +32,8 @@ class MQTTer(private val context: Context) : IReceivedMessageListener, IConnecti
 
     init {
         val mServer = XAPP.instance().hostMqtt
-        // Reads the stored user id; this is fixed at construction, so a later login does not
-        // change the topic.
+        // Reads the stored user id; this is fixed at construction, so a later login changes the
+        // topic only through the new MQTTer that XPushManger builds after a logout.
         val userId = DataLoader.instance().begin().let {
             it.getUserId().apply {
                 it.apply()
