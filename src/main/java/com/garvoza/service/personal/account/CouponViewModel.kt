@@ -4,6 +4,7 @@ import android.app.Application
 import com.garvoza.sdk.repository.pojo.Coupons
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.main.util.LoadMoreViewModel
+import io.reactivex.disposables.Disposable
 
 class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coupon>(application) {
 
@@ -11,6 +12,8 @@ class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coup
     private val mModel = CouponModel()
     private var page = 1
     private var totalPage = 0
+    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
+    private var loading: Disposable? = null
 
     override fun loadData() {
         mRxManager.add(mModel.queryCoupon(page, LIMIT)
@@ -57,12 +60,13 @@ class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coup
                     pageData.totalPage = 0
                     mData.value = pageData
                 }
-            }))
+            }).also { loading = it })
     }
 
     override fun refreshData() {
         // Resetting to 1 makes the next response recompute totalPage and allows the empty state
         // again.
+        loading?.dispose()
         page = 1
         loadData()
     }

@@ -6,6 +6,7 @@ import com.garvoza.sdk.repository.pojo.MsgRecords
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.main.util.LoadMoreViewModel
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.Record>(application) {
@@ -14,6 +15,8 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
     private val mModel = MessageModel()
     private var page = 1
     private var totalPage: Int = 0
+    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
+    private var loading: Disposable? = null
 
     override fun loadData() {
         val disposable = mModel.notices(page, LIMIT)
@@ -53,11 +56,13 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
                         mData.value = pageData
                     }
                 })
+        loading = disposable
         mRxManager.add(disposable)
     }
 
     override fun refreshData() {
         // Resets to the first page so totalPage is recomputed.
+        loading?.dispose()
         page = 1
         loadData()
     }
