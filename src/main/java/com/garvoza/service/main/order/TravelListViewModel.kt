@@ -4,14 +4,11 @@ import android.app.Application
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.sdk.repository.pojo.TravelList
 import com.garvoza.service.main.util.LoadMoreViewModel
-import io.reactivex.disposables.Disposable
 
 class TravelListViewModel(application: Application) : LoadMoreViewModel<Order>(application) {
     private val mModel = TravelListModel()
     private var page = 1
     private var totalPage = 0
-    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
-    private var loading: Disposable? = null
     private val LIMIT = 10
     var statusStr: String = ""
 

@@ -4,7 +4,6 @@ import android.app.Application
 import com.garvoza.sdk.repository.pojo.Coupons
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.main.util.LoadMoreViewModel
-import io.reactivex.disposables.Disposable
 
 class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coupon>(application) {
 
@@ -12,8 +11,6 @@ class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coup
     private val mModel = CouponModel()
     private var page = 1
     private var totalPage = 0
-    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
-    private var loading: Disposable? = null
 
     override fun loadData() {
         mRxManager.add(mModel.queryCoupon(page, LIMIT)

@@ -4,7 +4,6 @@ import android.app.Application
 import com.garvoza.sdk.repository.pojo.Flow
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.main.util.LoadMoreViewModel
-import io.reactivex.disposables.Disposable
 
 class FlowViewModel(application: Application) : LoadMoreViewModel<Flow.Record>(application) {
 
@@ -12,8 +11,6 @@ class FlowViewModel(application: Application) : LoadMoreViewModel<Flow.Record>(a
     private val mModel = FlowModel()
     private var page = 1
     private var totalPage = 0
-    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
-    private var loading: Disposable? = null
 
     override fun loadData() {
         mRxManager.add(mModel.getData(page, LIMIT)

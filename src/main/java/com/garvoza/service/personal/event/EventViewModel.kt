@@ -5,7 +5,6 @@ import com.garvoza.sdk.repository.pojo.Actives
 import com.garvoza.sdk.repository.pojo.Actives.Active
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.main.util.LoadMoreViewModel
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class EventViewModel(
@@ -16,8 +15,6 @@ class EventViewModel(
     private var page = 1
     private val LIMIT = 20
     private var totalPage = 0
-    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
-    private var loading: Disposable? = null
 
     override fun refreshData() {
         loading?.dispose()

@@ -6,7 +6,6 @@ import com.garvoza.sdk.repository.pojo.MsgRecords
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.main.util.LoadMoreViewModel
 
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.Record>(application) {
@@ -15,8 +14,6 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
     private val mModel = MessageModel()
     private var page = 1
     private var totalPage: Int = 0
-    /** The page request in flight; a refresh disposes it, so a later page's late reply is dropped. */
-    private var loading: Disposable? = null
 
     override fun loadData() {
         val disposable = mModel.notices(page, LIMIT)
