@@ -190,6 +190,7 @@ class DaijiaTest : MainTest() {
         row(rv, 1).performClick()
         rate.findViewById<View>(R.id.commit).performClick()
         waitFor { backend.order.order(id)["status"] == RATED }
+        waitFor { rate.findViewById<View>(R.id.rateHint).isShown } // the app has the answer
         TestHost.advance(1000) // the thanks stay a second
         waitFor { home.page(CompleteFragment::class.java) }
         val done = home.child(CompleteFragment::class.java)
