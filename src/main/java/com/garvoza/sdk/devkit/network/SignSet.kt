@@ -33,8 +33,8 @@ data class SignSet(private val path: String) {
 
     fun sign(): String {
         val url = sortUrl()
-        // On a crypto failure hamcsha1 returns null and the header is sent as an empty string.
-        return hamcsha1(url.toByteArray(), SECRET.toByteArray()) ?: ""
+        // On a crypto failure hmacSha1 returns null and the header is sent as an empty string.
+        return hmacSha1(url.toByteArray(), SECRET.toByteArray()) ?: ""
     }
 
     /**
@@ -81,7 +81,7 @@ data class SignSet(private val path: String) {
         return value
     }
 
-    private fun hamcsha1(data: ByteArray, key: ByteArray): String? {
+    private fun hmacSha1(data: ByteArray, key: ByteArray): String? {
         try {
             val signingKey = SecretKeySpec(key, "HmacSHA1")
             val mac = Mac.getInstance("HmacSHA1")
