@@ -24,10 +24,10 @@ public class ActionListener implements IMqttActionListener {
      * The handle is read once here, so the connection must be non-null. The callbacks later use it
      * to look the connection up again in the Connections registry.
      */
-    public ActionListener(Action action, Connection Connection) {
+    public ActionListener(Action action, Connection connection) {
         this.action = action;
-        this.connection = Connection;
-        this.clientHandle = Connection.handle();
+        this.connection = connection;
+        this.clientHandle = connection.handle();
     }
 
     @Override
