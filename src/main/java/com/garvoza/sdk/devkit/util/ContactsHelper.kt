@@ -11,8 +11,8 @@ object ContactsHelper {
 
     fun getContacts(activity: Activity, requestCode: Int) {
         try {
-            val it = Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI)
-            activity.startActivityForResult(it, requestCode)
+            val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
+            activity.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -20,8 +20,8 @@ object ContactsHelper {
 
     fun getContacts(fragment: Fragment, requestCode: Int) {
         try {
-            val it = Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI)
-            fragment.startActivityForResult(it, requestCode)
+            val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
+            fragment.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             e.printStackTrace()
         }
