@@ -114,30 +114,30 @@ class DrivingRouteOverlay (map:AMap) : AbsRouteOverlay(map) {
      * flag is set.
      */
     override fun getZoomCameraUpdate(): CameraUpdate? {
-        val book = LatLngBounds.builder()
+        val builder = LatLngBounds.builder()
         if(zoomPath){
             mPath?.steps?.also {list->
                 list.flatMap {item-> item.polyline }.also {
                     it.forEach { item->
-                        book.include(LatLng(item.latitude,item.longitude))
+                        builder.include(LatLng(item.latitude,item.longitude))
                     }
                 }
             }
         }
         if(zoomStart){
             startLL?.also {
-                book.include(LatLng(it.latitude,it.longitude))
+                builder.include(LatLng(it.latitude,it.longitude))
             }
         }
         if(zoomEnd){
             endLL?.also {
-                book.include(LatLng(it.latitude,it.longitude))
+                builder.include(LatLng(it.latitude,it.longitude))
             }
         }
 
         // The padding is passed left, right, top, bottom, which differs from setPadding's left,
         // top, right, bottom order.
-        return CameraUpdateFactory.newLatLngBoundsRect(book.build(),paddingLeft,paddingRight,paddingTop,paddingBottom)
+        return CameraUpdateFactory.newLatLngBoundsRect(builder.build(),paddingLeft,paddingRight,paddingTop,paddingBottom)
     }
 
     override fun getPolylineOptions(): PolylineOptions? {

@@ -67,8 +67,8 @@ class MoverOverlay(context: Context, map: AMap, resId: Int, width: Int = 18, hei
      */
     fun update(latitude: Double, longitude: Double) {
 
-        val lng = LatLng(latitude, longitude)
-        points.add(lng)
+        val latLng = LatLng(latitude, longitude)
+        points.add(latLng)
 
         if (isMoving || points.size < 2) return
 
