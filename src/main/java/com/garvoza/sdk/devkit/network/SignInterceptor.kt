@@ -58,7 +58,7 @@ class SignInterceptor : Interceptor {
     private fun requestPost(originRequest: Request, originBody: FormBody): SignSet {
         // The path is the full URL with the first occurrence of the host URL removed; if the host
         // differs, the whole URL becomes the path.
-        val path = (originRequest.url().toString() + "").replaceFirst(XAPP.instance().getHostUrl(), "")
+        val path = originRequest.url().toString().replaceFirst(XAPP.instance().getHostUrl(), "")
 
         val signSet = SignSet(path)
 
@@ -89,7 +89,7 @@ class SignInterceptor : Interceptor {
     }
 
     private fun requestGet(originRequest: Request): SignSet {
-        val url = originRequest.url().toString() + ""
+        val url = originRequest.url().toString()
 
         // 添加时间
         val timestamp = (System.currentTimeMillis() / 1000).toString()

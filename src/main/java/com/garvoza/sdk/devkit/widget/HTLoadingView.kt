@@ -26,8 +26,8 @@ class HTLoadingView @JvmOverloads constructor(
 
     private val mPaint: Paint
     private val mRectF: RectF
-    private var mCenterX: Float = 0.toFloat()
-    private var mW: Float = 0.toFloat()
+    private var mCenterX: Float = 0f
+    private var mW: Float = 0f
 
     private var mXAnimator: ValueAnimator? = null
 

@@ -89,11 +89,10 @@ class PathOverlay(map: AMap) : AbsRouteOverlay(map) {
     }
 
     private fun startEnd(ll: LL, resourceId: Int): MarkerOptions {
-        val options = MarkerOptions()
+        return MarkerOptions()
                 .position(LatLng(ll.latitude, ll.longitude))
                 .anchor(mAnchorU, mAnchorV)
                 .icon(BitmapDescriptorFactory.fromResource(resourceId))
-        return options
     }
 
     /**

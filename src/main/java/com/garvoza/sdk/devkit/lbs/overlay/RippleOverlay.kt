@@ -54,7 +54,7 @@ class RippleOverlay(private val map: AMap) : Overlay {
         private val createTime: Long = SystemClock.uptimeMillis()
         private var isEnd: Boolean = false
         private var alpha: Int = 0
-        private var radius: Double = 0.toDouble()
+        private var radius: Double = 0.0
         private var currentTime: Long = 0
 
         internal fun isEnd(): Boolean {
