@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by the pom (exec-maven-plugin, phase generate-sources). Needs: aapt, android-framework-res (Debian).
 #   $1 project dir  $2 target dir  $3 manifest (main R) package  $4 extra R packages, colon separated
-#   $5 the parts of src/main/java built so far, colon separated
+#   $5 the folders of src/main/java to build, colon separated
 set -euo pipefail
 BASE="$1"; T="$2"; PKG="$3"; EXTRA="$4"; PARTS="$5"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -68,7 +68,7 @@ android_custom_package=$PKG
 PROPS
 echo "android-prepare: R for $PKG + $(echo "$PKGS" | tr ':' ' ' | wc -w) extra packages, $(( ${#RES_ARGS[@]} / 2 )) res dirs"
 
-# 5. Kotlin reads Java sources by package path, so the parts built so far are mirrored (as links) into
+# 5. Kotlin reads Java sources by package path, so the folders to build are mirrored (as links) into
 #    target/parts. Room's compiler writes its own UserDao_Impl, and the source tree's one is compiled by
 #    javac alone: kapt and kotlinc must not see it, or kapt fails on the duplicate class.
 rm -rf "$T/parts"
