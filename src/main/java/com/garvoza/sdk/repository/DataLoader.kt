@@ -104,10 +104,10 @@ class DataLoader {
      * instance. The instance's sp and editor state is shared by every caller.
      */
     private object SingletonHolder {
-        val INSTANCE_2 = DataLoader()
+        val INSTANCE = DataLoader()
     }
 
     companion object {
-        fun instance(): DataLoader = SingletonHolder.INSTANCE_2
+        fun instance(): DataLoader = SingletonHolder.INSTANCE
     }
 }
