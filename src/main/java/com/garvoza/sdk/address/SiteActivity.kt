@@ -3,7 +3,6 @@ package com.garvoza.sdk.address
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.app.ActivityCompat
 import com.garvoza.sdk.devkit.app.AppActivity
 import com.garvoza.sdk.devkit.lbs.XLocation
@@ -27,7 +26,7 @@ class SiteActivity : AppActivity() {
             }
 
             supportFragmentManager.beginTransaction().let { transaction ->
-                val targetFragment = SiteFragment.newInstance(
+                SiteFragment.newInstance(
                     isEnd,
                     lat,
                     lng,
@@ -42,9 +41,8 @@ class SiteActivity : AppActivity() {
 
     internal fun backSite(location: XLocation) {
         val intent = Intent().apply {
-            // The cast selects the Parcelable overload of putExtra; callers read the picked place
-            // back under "site_data".
-            putExtra("site_data", location as Parcelable)
+            // Callers read the picked place back under "site_data".
+            putExtra("site_data", location)
         }
         setResult(Activity.RESULT_OK, intent)
         // Finishes with the shared-element exit transition where one is running, after the result
