@@ -64,8 +64,8 @@ class SiteViewModel(application: Application)
         }
     }
 
-    internal var mLat: Double = 0.toDouble()
-    internal var mLng: Double = 0.toDouble()
+    internal var mLat: Double = 0.0
+    internal var mLng: Double = 0.0
     internal lateinit var mCity: String
     internal fun poiSearch(city: String, ctgr: String? = null) {
         loadingState.value = 1

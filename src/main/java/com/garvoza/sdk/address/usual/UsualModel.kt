@@ -22,8 +22,8 @@ class UsualModel {
      * type is 0 for home, 1 for company and 2 for common, as sent by UsualFragment.
      */
     fun updateAddress(type: Int, location: XLocation): Observable<BaseRes> {
-        return Api.instance().service.updateAddress(userId, type, location.latitude.toDouble(),
-            location.longitude.toDouble(), location.adrName, location.adrDetail, appKey).compose(
+        return Api.instance().service.updateAddress(userId, type, location.latitude,
+            location.longitude, location.adrName, location.adrDetail, appKey).compose(
             RxSchedulers.ts())
     }
 
