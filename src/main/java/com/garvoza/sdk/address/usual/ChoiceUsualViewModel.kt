@@ -54,21 +54,21 @@ class ChoiceUsualViewModel(application: Application) : BaseViewModel(application
     override fun onGetInputtips(list: List<Tip>?, rCode: Int) {
         if (rCode == 1000 && list != null) {
             val poiRes = ArrayList<XLocation>()
-            val tipss = ArrayList<Tip>()
+            val validTips = ArrayList<Tip>()
             for (item in list) {
                 // Tips with no address or point are dropped, because the point is read just below.
                 if (!TextUtils.isEmpty(item.address) && item.point != null) {
-                    tipss.add(item)
+                    validTips.add(item)
                 }
             }
-            for (tips in tipss) {
+            for (tip in validTips) {
                 poiRes.add(
                     XLocation(
-                        tips.point.latitude,
-                        tips.point.longitude,
-                        tips.name,
-                        tips.address,
-                        tips.adcode
+                        tip.point.latitude,
+                        tip.point.longitude,
+                        tip.name,
+                        tip.address,
+                        tip.adcode
                     )
                 )
             }
@@ -79,28 +79,28 @@ class ChoiceUsualViewModel(application: Application) : BaseViewModel(application
 
     internal fun poiSearch(city: String) {
         loadingState.value = 1
-        var poiSearch: PoiSearch.Query
+        var query: PoiSearch.Query
         var centerPoint: LatLonPoint? = null
         // If the argument is part of the current city, run a keyword-free search around the stored
         // position. Otherwise search by the city name inside that city. With an empty mCity, only
         // an empty argument takes the first branch.
         if (mCity.contains(city)) {
-            poiSearch = PoiSearch.Query("", "", "")
+            query = PoiSearch.Query("", "", "")
             centerPoint = LatLonPoint(mLat, mLng)
         } else {
-            poiSearch = PoiSearch.Query(city, null, city)
+            query = PoiSearch.Query(city, null, city)
         }
-        poiSearch.setPageSize(20)
-        poiSearch.setCityLimit(true)
-        poiSearch.pageNum = 0
-        poiSearch.isDistanceSort = true
-        val poiSearch1 = PoiSearch(getApplication(), poiSearch)
+        query.setPageSize(20)
+        query.setCityLimit(true)
+        query.pageNum = 0
+        query.isDistanceSort = true
+        val search = PoiSearch(getApplication(), query)
         // The bound, radius 3000, is set only for the nearby search, which is sorted by distance.
         if (centerPoint != null) {
-            poiSearch1.bound = PoiSearch.SearchBound(centerPoint, 3000, true)
+            search.bound = PoiSearch.SearchBound(centerPoint, 3000, true)
         }
-        poiSearch1.setOnPoiSearchListener(this)
-        poiSearch1.searchPOIAsyn()
+        search.setOnPoiSearchListener(this)
+        search.searchPOIAsyn()
     }
 
     internal fun requestInputTips(input: String, queryCity: String) {
