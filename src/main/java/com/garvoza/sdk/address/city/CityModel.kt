@@ -22,12 +22,12 @@ class CityModel(private val application: Application){
             )
             val citiesArray = application.resources.getStringArray(R.array.cities)
             var cities = if (citiesArray != null) {
-                citiesArray.map { it1 ->
+                citiesArray.map { name ->
                     City().also {
-                        it.cityName = it1
+                        it.cityName = name
                         // The pinyin is joined with no separator, so a name maps to one continuous
                         // string.
-                        it.pinyin = Pinyin.toPinyin(it1, "")
+                        it.pinyin = Pinyin.toPinyin(name, "")
                         // The title is the first character of the pinyin; an empty pinyin here
                         // throws.
                         it.title = it.pinyin[0].toString()
