@@ -104,8 +104,7 @@ class CompanyActivity : AppActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Trimmed so leading or trailing spaces do not break matching; an empty result
                 // shows the whole cached list again.
-                val toString = s?.toString()?.trim()?.toString()
-                viewModel.search(toString)
+                viewModel.search(s?.toString()?.trim())
             }
         })
     }

@@ -36,9 +36,9 @@ class CompanyViewModel(application: Application) : BaseViewModel (application) {
         } else {
             // Uppercasing lets lowercase typed pinyin match the stored uppercase pinyin; Chinese
             // characters are unchanged by it.
-            val fIndex = queryStr.toUpperCase()
+            val q = queryStr.toUpperCase()
             // Before the query returns the cache is empty, so any search shows nothing.
-            cache.filter { (it.cityName?.contains(fIndex) == true) || (it.pinYin?.contains(fIndex) == true) }
+            cache.filter { (it.cityName?.contains(q) == true) || (it.pinYin?.contains(q) == true) }
         }
         companies.value = list
     }
