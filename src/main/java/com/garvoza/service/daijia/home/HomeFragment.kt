@@ -444,13 +444,13 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     //手动移动地图后忽略下一次相机变化
     private var lockChange = false
 
-    private fun updateMapLocation(it: XLocation) {
+    private fun updateMapLocation(location: XLocation) {
         // Location updates are ignored while this fragment is hidden, so another screen's location
         // changes do not replace the start site.
         if (!isVisible || !userVisibleHint) return
-        viewModel.bookSite = it
-        startPrev.text = it.adrName
-        startNext.text = it.adrName
+        viewModel.bookSite = location
+        startPrev.text = location.adrName
+        startNext.text = location.adrName
     }
 
     override fun onChange(cameraPosition: CameraPosition) {
@@ -516,9 +516,9 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         }
     }
 
-    fun setCouponAndMoney(int: Int) {
-        payMoney.visibility = int
-        if (int == View.VISIBLE) {
+    fun setCouponAndMoney(visibility: Int) {
+        payMoney.visibility = visibility
+        if (visibility == View.VISIBLE) {
             if (viewModel.haveCoupon) {
                 centerLine.visibility = View.VISIBLE
                 tvCoupon.visibility = View.VISIBLE
@@ -527,8 +527,8 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
                 tvCoupon.visibility = View.GONE
             }
         } else {
-            centerLine.visibility = int
-            tvCoupon.visibility = int
+            centerLine.visibility = visibility
+            tvCoupon.visibility = visibility
         }
     }
 
