@@ -98,11 +98,11 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         setViews()
         observe()
-        var endLat = 0.0
-        var endLng = 0.0
+        var companyLat = 0.0
+        var companyLng = 0.0
         if (arguments != null) {
-            endLat = arguments!!.getDouble("company_latitude", 0.0)
-            endLng = arguments!!.getDouble("company_longitude", 0.0)
+            companyLat = arguments!!.getDouble("company_latitude", 0.0)
+            companyLng = arguments!!.getDouble("company_longitude", 0.0)
 
             val businessTag = arguments!!.getString("business_tag_name", "")
             val companyId = arguments!!.getLong("business_company_id", 0L)
@@ -111,10 +111,10 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         }
         // With no company coordinates, or a 0 in either one, the map follows the user's location.
         // Otherwise it centres on the company at zoom 15.
-        if (endLat == 0.0 || endLng == 0.0) {
+        if (companyLat == 0.0 || companyLng == 0.0) {
             setLoc()
         } else {
-            home().map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(endLat, endLng), 15f))
+            home().map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(companyLat, companyLng), 15f))
         }
     }
 
@@ -492,24 +492,24 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         home().updateLocMarker(latLng.latitude, latLng.longitude)
     }
 
-    private fun showDrivingRoute(path: DrivingRoute?) {
+    private fun showDrivingRoute(route: DrivingRoute?) {
         // Nearby driver markers are removed whenever a route is drawn or cleared, so the two are
         // never shown together.
         employeeMarker.removeFromMap()
         routeOverlay.removeFromMap()
-        if (path != null) {
+        if (route != null) {
             // The bottom padding covers the button, the next group and the tabs plus 40 dp, and
             // each side is 20% of the screen width, so the route fits in the visible map area.
-            var xLength = btnWarp.height + groupNext.height + tabGroup.height
-            xLength += UIDisplayHelper.dp2px(XAPP.instance().ctx(), 40)
+            var bottomPadding = btnWarp.height + groupNext.height + tabGroup.height
+            bottomPadding += UIDisplayHelper.dp2px(XAPP.instance().ctx(), 40)
             val topPadding = UIDisplayHelper.dp2px(XAPP.instance().ctx(), 40)
-            val yLength = (UIDisplayHelper.getScreenWidth(XAPP.instance().ctx()) * 0.2f).toInt()
+            val sidePadding = (UIDisplayHelper.getScreenWidth(XAPP.instance().ctx()) * 0.2f).toInt()
 
             routeOverlay.apply {
-                setPath(path.path)
-                setStart(path.start, R.mipmap.main_lbs_start)
-                setEnd(path.end, R.mipmap.main_lbs_end)
-                setPadding(yLength, topPadding, yLength, xLength)
+                setPath(route.path)
+                setStart(route.start, R.mipmap.main_lbs_start)
+                setEnd(route.end, R.mipmap.main_lbs_end)
+                setPadding(sidePadding, topPadding, sidePadding, bottomPadding)
                 addToMap()
                 zoomToSpan()
             }
