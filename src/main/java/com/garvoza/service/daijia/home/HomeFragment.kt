@@ -620,7 +620,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         // is ignored.
         if (mAnimatorSet != null && mAnimatorSet!!.isRunning) return
 
-        val function: (View, Float, Float) -> ObjectAnimator = { view, from, to ->
+        val translateY: (View, Float, Float) -> ObjectAnimator = { view, from, to ->
             ObjectAnimator.ofFloat(view, "translationY", from, to)
                     .also { w -> w.duration = 200 }
         }
@@ -632,11 +632,11 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             // When pay tips are hidden, groupNext starts shifted down by the height gap between
             // the two groups and slides up into place, while tabGroup and djLoc rise by the same
             // amount so they stay above it.
-            animList.add(function(groupNext, yLength, 0f))
-            animList.add(function(tabGroup, 0f, -yLength))
-            animList.add(function(djLoc, 0f, -yLength))
+            animList.add(translateY(groupNext, yLength, 0f))
+            animList.add(translateY(tabGroup, 0f, -yLength))
+            animList.add(translateY(djLoc, 0f, -yLength))
         }
-        animList.add(function(home().topBar, 0f, -home().topBar.height.toFloat()))
+        animList.add(translateY(home().topBar, 0f, -home().topBar.height.toFloat()))
 
         mAnimatorSet = AnimatorSet().apply {
             playTogether(animList)
@@ -667,7 +667,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             return
         }
 
-        val function: (View, Float, Float) -> ObjectAnimator = { view, from, to ->
+        val translateY: (View, Float, Float) -> ObjectAnimator = { view, from, to ->
             ObjectAnimator
                     .ofFloat(view, "translationY", from, to)
                     .also { w -> w.duration = 200 }
@@ -676,12 +676,12 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         if (hidePayTips) {
             val yLength = (groupNext.height - groupPrev.height).toFloat()
 
-            animList.add(function(tabGroup, -yLength, 0f))
-            animList.add(function(djLoc, -yLength, 0f))
+            animList.add(translateY(tabGroup, -yLength, 0f))
+            animList.add(translateY(djLoc, -yLength, 0f))
 
             // groupNext is swapped back to groupPrev only once its slide-down ends. Swapping
             // earlier would hide it before it leaves the screen.
-            animList.add(function(groupNext, 0f, yLength).apply {
+            animList.add(translateY(groupNext, 0f, yLength).apply {
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animator: Animator?) {
                     }
@@ -700,7 +700,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             })
 
         }
-        animList.add(function(home().topBar, -home().topBar.height.toFloat(), 0f))
+        animList.add(translateY(home().topBar, -home().topBar.height.toFloat(), 0f))
 
         mAnimatorSet = AnimatorSet().apply {
             playTogether(animList)

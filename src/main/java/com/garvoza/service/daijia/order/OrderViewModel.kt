@@ -130,7 +130,7 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
     internal fun getDetailItems(): ArrayList<FeeItem>? {
         // Returns null until a successful queryOrder has stored a fee.
         this.orderFee?.let {
-            val function = { titleStr: String, value: String ->
+            val feeItem = { titleStr: String, value: String ->
                 val item = FeeItem()
                 item.title = titleStr
                 item.value = value
@@ -138,21 +138,21 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
             }
 
             val items = ArrayList<FeeItem>()
-            items.add(function("起步价", String.format(Locale.CHINESE, "%.1f元", it.startPrice)))
-            items.add(function(String.format(Locale.CHINESE, "里程费(%.1f公里)", it.distance), String.format(Locale.CHINESE, "%.1f元", it.distanceFee)))
-            items.add(function("时间费(${it.time}分钟)", String.format(Locale.CHINESE, "%.1f元", it.timeFee)))
-            items.add(function("等待费用(${it.waitTime}分钟)", String.format(Locale.CHINESE, "%.1f元", it.waitFee)))
-            items.add(function("垫付费", String.format(Locale.CHINESE, "%.1f元", it.crossFee)))
-            items.add(function("已支付", String.format(Locale.CHINESE, "%.1f元", it.prePay)))
-            items.add(function("优惠券抵扣", String.format(Locale.CHINESE, "%.1f元", it.couponFee)))
-            items.add(function("附加费", String.format(Locale.CHINESE, "%.1f元", it.otherFee)))
+            items.add(feeItem("起步价", String.format(Locale.CHINESE, "%.1f元", it.startPrice)))
+            items.add(feeItem(String.format(Locale.CHINESE, "里程费(%.1f公里)", it.distance), String.format(Locale.CHINESE, "%.1f元", it.distanceFee)))
+            items.add(feeItem("时间费(${it.time}分钟)", String.format(Locale.CHINESE, "%.1f元", it.timeFee)))
+            items.add(feeItem("等待费用(${it.waitTime}分钟)", String.format(Locale.CHINESE, "%.1f元", it.waitFee)))
+            items.add(feeItem("垫付费", String.format(Locale.CHINESE, "%.1f元", it.crossFee)))
+            items.add(feeItem("已支付", String.format(Locale.CHINESE, "%.1f元", it.prePay)))
+            items.add(feeItem("优惠券抵扣", String.format(Locale.CHINESE, "%.1f元", it.couponFee)))
+            items.add(feeItem("附加费", String.format(Locale.CHINESE, "%.1f元", it.otherFee)))
             // Minimum charge and enterprise discount rows appear only when positive; the other
             // rows always appear, even at 0.0元.
             if (it.minCost > 0) {
-                items.add(function("最低消费", String.format(Locale.CHINESE, "%.1f元", it.minCost)))
+                items.add(feeItem("最低消费", String.format(Locale.CHINESE, "%.1f元", it.minCost)))
             }
             if (it.qiyeDikouMoney > 0) {
-                items.add(function("企业优惠抵扣", String.format(Locale.CHINESE, "%.1f元", it.qiyeDikouMoney)))
+                items.add(feeItem("企业优惠抵扣", String.format(Locale.CHINESE, "%.1f元", it.qiyeDikouMoney)))
             }
             // Unknown or null pay types produce no payment-type row.
             val typeDesc: String? = when (it.payType) {
@@ -165,7 +165,7 @@ internal class OrderViewModel(application: Application) : BaseViewModel(applicat
                 else -> null
             }
             typeDesc?.let { typeStr ->
-                val item = function("支付类型", typeStr)
+                val item = feeItem("支付类型", typeStr)
                 item.titleColor = Color.parseColor("#ffcc00")
                 item.valueColor = Color.parseColor("#ffcc00")
                 items.add(item)
