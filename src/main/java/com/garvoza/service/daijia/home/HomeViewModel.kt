@@ -201,13 +201,13 @@ class HomeViewModel(application: Application) : BaseViewModel(application), Rout
 
         // Without a price yet, the order is sent with a budget of 0.
         val money = mFee?.total ?: 0f
-        val coupon = coupon?.couponId
+        val couponId = coupon?.couponId
         // loadingStatus is 1 while the order request runs and 2 once it ends, whether it succeeds
         // or fails.
         loadingStatus.value = 1
         val disposable = mModel.createOrder(
             loc, desSite,
-            type.id, bookTime / 1000, money, coupon, num, orderPhone, user?.qiyeId, user?.qiyeYouhuiMoney
+            type.id, bookTime / 1000, money, couponId, num, orderPhone, user?.qiyeId, user?.qiyeYouhuiMoney
             , useReason
         )
             .subscribe(Consumer {

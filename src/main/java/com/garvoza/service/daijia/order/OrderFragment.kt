@@ -197,7 +197,7 @@ class OrderFragment : AppFragment() {
     //返回行程状态标题，并显示或更新行程页面
     private fun toRunStatus(order: Order): String {
         // Statuses 25 and 28 share one title and one page.
-        val t = when (order.status) {
+        val title = when (order.status) {
             //10:服务人员已接单
             10 -> "服务人员已接单"
             //15:前往预约地
@@ -216,7 +216,7 @@ class OrderFragment : AppFragment() {
         } else {
             toFg(RunFragment.newInstance(order))
         }
-        return t
+        return title
     }
 
     override fun onDetach() {
