@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 import com.garvoza.sdk.devkit.app.AppFragment
-import com.garvoza.sdk.devkit.lbs.XLocation
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.sdk.repository.event.EventCancelOrder
 import com.garvoza.sdk.repository.pojo.Order
@@ -125,7 +124,7 @@ class OrderFragment : AppFragment() {
     private fun resetMap() {
         val act = mActivity as? IHome ?: return
         act.topBar.visibility = View.VISIBLE
-        val loc = act.geoMapLoc.value as? XLocation
+        val loc = act.geoMapLoc.value
         if (loc != null) {
             act.map.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(

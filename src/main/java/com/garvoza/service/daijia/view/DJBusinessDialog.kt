@@ -90,8 +90,8 @@ class DJBusinessDialog(context: Context, items: List<DJBusiness.Item>) {
                 R.mipmap.dj_type6, R.mipmap.dj_type7, R.mipmap.dj_type8, R.mipmap.dj_type9)
 
         override fun convert(holder: HelperHolder, position: Int, data: DJBusiness.Item) {
-            (holder.findView<View>(R.id.tv_name) as TextView).text = data.textName
-            (holder.findView<View>(R.id.imv_type) as ImageView).setImageResource(pics[position % 9])
+            holder.findView<TextView>(R.id.tv_name).text = data.textName
+            holder.findView<ImageView>(R.id.imv_type).setImageResource(pics[position % 9])
             // Only the selected cell gets the light grey background; every other cell is reset to
             // white because holders are recycled.
             if (position == this.mSelectedPosition) {
