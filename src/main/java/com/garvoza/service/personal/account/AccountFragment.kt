@@ -138,9 +138,9 @@ class AccountFragment : AppFragment() {
                 val uris = Matisse.obtainResult(data)
                 uris?.let {
                     // maxSelectable(1) means only the first selection matters.
-                    val it1 = uris[0]
-                    if (it1 != null) {
-                        openCropActivity(it1)
+                    val uri = uris[0]
+                    if (uri != null) {
+                        openCropActivity(uri)
                     }
                 }
             }

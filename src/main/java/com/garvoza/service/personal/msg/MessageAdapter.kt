@@ -39,10 +39,10 @@ class MessageAdapter(layoutResId: Int) : LoadMoreAdapter<MsgRecords.Record>(layo
      */
     private fun time(seconds: Long): String {
         var time = ""
-        val million = seconds * 1000
+        val millis = seconds * 1000
         // Integer division truncates, so anything under one minute old, or a timestamp in the
         // future (a clock ahead of this one), gives 0 or less and shows "刚刚".
-        val minutes = ((CURRENT_TIME - million) / (1000 * 60)).toInt()
+        val minutes = ((CURRENT_TIME - millis) / (1000 * 60)).toInt()
         if (minutes <= 0) {
             time = "刚刚"
         } else if (minutes < 60) { //小于60分钟显示 几分钟前
@@ -52,7 +52,7 @@ class MessageAdapter(layoutResId: Int) : LoadMoreAdapter<MsgRecords.Record>(layo
         } else if (minutes <= (60 * 24 * 3)) {//三天内优先显示 天
             time = String.format(Locale.CHINESE, "%d天前", minutes / (60 * 24))
         } else { //否则显示完整日期
-            time = CommonUtil.dateFormat(million, "yyyy-MM-dd HH:mm")
+            time = CommonUtil.dateFormat(millis, "yyyy-MM-dd HH:mm")
         }
         return time
     }

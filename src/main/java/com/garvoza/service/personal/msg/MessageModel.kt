@@ -31,7 +31,7 @@ class MessageModel {
     /**
      * Marks one notice as read on the server.
      */
-    fun redNotice(id: Int): Observable<OneMsg> {
+    fun readNotice(id: Int): Observable<OneMsg> {
         return Api.instance().service.readNotice(id, XAPP.instance().appKey)
                 .compose(RxSchedulers.ts())
     }

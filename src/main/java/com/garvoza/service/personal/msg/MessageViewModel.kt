@@ -65,7 +65,7 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
     }
 
     internal fun readMessage(id: Int) {
-        val disposable = mModel.redNotice(id)
+        val disposable = mModel.readNotice(id)
                 .subscribe(Consumer { }, Consumer { })
         mRxManager.add(disposable)
     }
