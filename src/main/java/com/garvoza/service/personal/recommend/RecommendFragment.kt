@@ -84,16 +84,16 @@ class RecommendFragment : AppFragment() {
         recommendTips.text = String.format(Locale.CHINESE, "已成功邀请%d位好友，累计奖励%.1f元", total, totalMoney)
     }
 
-    private fun handShare(it: ShareContent) {
+    private fun handShare(content: ShareContent) {
         // Without both a url and a QR bitmap, mSharer stays null and every share button does
         // nothing.
-        if (TextUtils.isEmpty(it.url) || it.qrBitmap == null) {
+        if (TextUtils.isEmpty(content.url) || content.qrBitmap == null) {
             return
         }
 
-        shareUrl = it.url
-        qrBitmap = it.qrBitmap
-        localImgUrl = it.localImgPath
+        shareUrl = content.url
+        qrBitmap = content.qrBitmap
+        localImgUrl = content.localImgPath
         logo.setImageBitmap(qrBitmap)
 
         mSharer = Sharer(mActivity)

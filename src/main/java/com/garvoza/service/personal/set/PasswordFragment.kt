@@ -37,7 +37,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
      * finishes.
      */
     private val rxManager = RxManager()
-    private lateinit var viewMode: PasswordViewModel
+    private lateinit var viewModel: PasswordViewModel
 
     override fun getLayoutResId() = R.layout.p_fragment_password
 
@@ -47,7 +47,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
 
         // Scoped to this fragment, so the view model and its modifyRes are discarded with this
         // screen.
-        viewMode = ViewModelProviders.of(this).get(PasswordViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PasswordViewModel::class.java)
 
         setViews()
 
@@ -76,7 +76,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
             if (TextUtils.isEmpty(newPassword) || newPassword.length < 6 || newPassword.length > 16) {
                 Toastly.e("密码由6-16位英文字母，数字或字符组成")
             } else {
-                viewMode.modifyPassword(view!!.findViewById<EditText>(R.id.etPs).text.toString())
+                viewModel.modifyPassword(view!!.findViewById<EditText>(R.id.etPs).text.toString())
             }
         }
 
@@ -100,7 +100,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
     }
 
     private fun observe() {
-        viewMode.modifyRes.observe(this,
+        viewModel.modifyRes.observe(this,
                 Observer<Boolean> {
                     // modifyRes is Boolean?, so the comparison with true also skips null.
                     if (it == true) {
