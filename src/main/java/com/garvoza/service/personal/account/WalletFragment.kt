@@ -3,7 +3,6 @@ package com.garvoza.service.personal.account
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
@@ -89,7 +88,7 @@ class WalletFragment : AppFragment() {
     }
 
     private fun showRecharge() {
-        val intent = Intent(mActivity as Context, RechargeActivity::class.java)
+        val intent = Intent(mActivity!!, RechargeActivity::class.java)
         intent.putExtra("accountPhone", mPhone)
         intent.putExtra("recharge_balance", balanceMoney)
         startActivityForResult(intent, REQUEST_RECHARGE)

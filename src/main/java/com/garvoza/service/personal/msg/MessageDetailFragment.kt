@@ -40,7 +40,7 @@ class MessageDetailFragment : AppFragment() {
             msgTitle.text = msgData.title
             val time = view!!.findViewById<TextView>(R.id.time)
             // The time field is in seconds, so it is scaled to milliseconds before formatting.
-            time.text = CommonUtil.dateFormat(msgData.time.toLong() * 1000, "yyyy-MM-dd HH:mm")
+            time.text = CommonUtil.dateFormat(msgData.time * 1000, "yyyy-MM-dd HH:mm")
             val content = view!!.findViewById<TextView>(R.id.content)
             content.text = msgData.content
         }

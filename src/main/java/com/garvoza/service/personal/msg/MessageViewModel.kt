@@ -20,7 +20,7 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
                 .subscribe(Consumer { msgRecords ->
                     if (page == 1) {
                         // The total is taken only from the first page; later pages reuse it.
-                        totalPage = EMUtil.getTotalPage(msgRecords.total.toInt(), LIMIT)
+                        totalPage = EMUtil.getTotalPage(msgRecords.total, LIMIT)
                     }
                     // An empty first page sets state 3 and publishes no data.
                     if (page == 1 && (null == msgRecords.records || msgRecords.records!!.isEmpty())) {
