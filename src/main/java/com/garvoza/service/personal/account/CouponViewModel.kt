@@ -34,7 +34,6 @@ class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coup
                 }
                 // The same pageData object is refilled and re-posted for each page, so observers
                 // must read it at delivery time.
-                val pageData = pageData
                 pageData.datasets = it.couponList
                 pageData.currentPage = page
                 pageData.totalPage = totalPage
@@ -51,7 +50,6 @@ class CouponViewModel(application: Application) : LoadMoreViewModel<Coupons.Coup
                 } else {
                     // A failed later page posts an empty page with zero counters instead of
                     // switching the whole view to the error state.
-                    val pageData = pageData
                     pageData.datasets = null
                     pageData.currentPage = 0
                     pageData.totalPage = 0

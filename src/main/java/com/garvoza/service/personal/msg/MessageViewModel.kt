@@ -28,8 +28,6 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
                         return@Consumer
                     }
 
-                    val pageData = pageData
-
                     pageData.datasets = msgRecords.records
                     pageData.currentPage = page
                     pageData.totalPage = totalPage
@@ -46,7 +44,6 @@ class MessageViewModel(application: Application) : LoadMoreViewModel<MsgRecords.
                     if (page == 1) {
                         mState.value = 2
                     } else {
-                        val pageData = pageData
                         pageData.datasets = null
                         pageData.currentPage = 0
                         pageData.totalPage = 0

@@ -18,8 +18,7 @@ class SuggestModel {
         val userId: Long = loader.getUserId()
         val userName: String = loader.getUserName()
         loader.apply()
-        var app = XAPP.instance()
-        val appKey: String = app.appKey
+        val appKey: String = XAPP.instance().appKey
         // RxSchedulers.ts() sets the threads for this request; the trailing 1 is passed to
         // feedback as given.
         return Api.instance().service.feedback(userPhone, userId, userName, companyId, appKey, suggest, 1)
