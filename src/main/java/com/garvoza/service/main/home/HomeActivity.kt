@@ -190,9 +190,9 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
             }
             //移除所有业务Fragment
             val removeTransaction = beginTransaction()
-            fragments?.filter {
+            fragments.filter {
                 it is AppFragment
-            }?.forEach {
+            }.forEach {
                 removeTransaction.remove(it)
             }
             removeTransaction.commitAllowingStateLoss()
@@ -264,7 +264,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         // user is prompted to switch city. A null businessList passes this check and fails at the
         // !! below.
         if (it == null || it.info == null || (it.businessList != null && it.businessList!!.isEmpty())) {
-            TipBusinessDialog((this), REQUEST_SWITCH_CITY).show()
+            TipBusinessDialog(this, REQUEST_SWITCH_CITY).show()
             return
         }
         // Tabs are shown only when there are at least two businesses; with one, the tab bar stays
@@ -334,18 +334,17 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
                         newFragment = findFragment
                         beginTransaction()
                                 .hide(mTypeFragment!!)
-                                .show(findFragment!!)
+                                .show(findFragment)
                                 .commitAllowingStateLoss()
                     } else {
-                        val o = ARouter.getInstance().build(business.clazzPath).navigation()
-                        newFragment = o as? AppFragment ?: return
+                        newFragment = ARouter.getInstance().build(business.clazzPath).navigation() as? AppFragment ?: return
                         val bundle = Bundle()
                         bundle.putString("business_tag_name", business.tagName)
                         bundle.putLong("business_company_id", business.companyId)
-                        newFragment!!.arguments = bundle
+                        newFragment.arguments = bundle
                         beginTransaction()
                                 .hide(mTypeFragment!!)
-                                .add(containerId(), newFragment!!, business.clazzPath)
+                                .add(containerId(), newFragment, business.clazzPath)
                                 .commitAllowingStateLoss()
                     }
                 }
@@ -447,17 +446,16 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
      */
     fun toFg(path: String, argument: Bundle? = null) {
         if (mTypeFragment == null || supportFragmentManager == null) return
-        val o = ARouter.getInstance().build(path).navigation()
-        val newFg = o as? AppFragment ?: return
+        val newFg = ARouter.getInstance().build(path).navigation() as? AppFragment ?: return
         with(supportFragmentManager) {
             // The duplicate check uses the class name as the tag, so a second tap on the same
             // entry does not stack another copy.
             val findFragment = findFragmentByTag(newFg::class.java.name)
             if (findFragment != null) return
-            if (argument != null) newFg?.arguments = argument
+            if (argument != null) newFg.arguments = argument
             val transaction = beginTransaction()
             transaction.hide(mTypeFragment!!)
-            transaction.add(containerId(), newFg!!, newFg::class.java.name)
+            transaction.add(containerId(), newFg, newFg::class.java.name)
             transaction.addToBackStack(null)
             transaction.commitAllowingStateLoss()
             // The drawer is closed after a short delay so the fragment transaction starts before

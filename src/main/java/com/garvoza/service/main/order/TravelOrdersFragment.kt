@@ -54,8 +54,7 @@ class TravelOrdersFragment : AppFragment(), TravelJumpListener {
 
         // 默认关闭当前界面
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
-            val fManager = fragmentManager
-            fManager?.popBackStack()
+            fragmentManager?.popBackStack()
         }
 
         // 初始化ViewPager

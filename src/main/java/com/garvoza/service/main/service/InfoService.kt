@@ -131,7 +131,7 @@ class InfoService : Service() {
                     // threads themselves.
                     broadUserChange()
 
-                    it as BaseRes
+                    it
                 }
     }
 
@@ -185,7 +185,7 @@ class InfoService : Service() {
                             .putMoney4(money4)
                             .apply()
 
-                    it as BaseRes
+                    it
                 }
     }
 
@@ -222,7 +222,7 @@ class InfoService : Service() {
                             .putUnion(appUn)
                             .apply()
 
-                    it as BaseRes
+                    it
                 }
     }
 

@@ -18,7 +18,7 @@ class SensorEventHelper(context: Context) : SensorEventListener {
     private var mSensor: Sensor? = null
     private val context: Context
     private var marker: Marker? = null
-    private var mAngle: Float = 0.toFloat()
+    private var mAngle: Float = 0f
     private var lastTime: Long = 0
 
     private val TIME_SENSOR = 50
@@ -71,7 +71,7 @@ class SensorEventHelper(context: Context) : SensorEventListener {
         }
         val sensor = event.sensor
         if (sensor.type == Sensor.TYPE_ORIENTATION) {
-            var x = event.values[0] as Float
+            var x = event.values[0]
 
             x += getScreenRotationOnPhone(context).toFloat()
             // Folds the heading into -180..180, e.g. 350 plus 90 gives 440, then 80.
@@ -92,7 +92,7 @@ class SensorEventHelper(context: Context) : SensorEventListener {
             val marker = this.marker
             if (marker != null) {
                 // The marker turns opposite to the heading, e.g. a heading of 90 gives 270.
-                marker.rotateAngle = (360 - mAngle).toFloat()
+                marker.rotateAngle = 360 - mAngle
             }
             lastTime = System.currentTimeMillis()
         }

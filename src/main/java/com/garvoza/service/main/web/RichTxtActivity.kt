@@ -40,7 +40,7 @@ class RichTxtActivity : AppActivity() {
         EMUtil.toolBar(this, title)
         // 初始化WebView
         initWebView()
-        viewModel = ViewModelProviders.of(this).get(RichViewModel::class.java!!)
+        viewModel = ViewModelProviders.of(this).get(RichViewModel::class.java)
         // Null values are skipped, and loadHtml also returns on an empty string, so the WebView
         // keeps whatever it showed before.
         viewModel.richTxt.observe(this, Observer {
