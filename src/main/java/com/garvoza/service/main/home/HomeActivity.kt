@@ -259,21 +259,21 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         viewModel.queryRunOrders()
     }
 
-    private fun updateCompany(it: Company?) {
+    private fun updateCompany(company: Company?) {
         // A null company, missing info, or an empty businessList means no service here, so the
         // user is prompted to switch city. A null businessList passes this check and fails at the
         // !! below.
-        if (it == null || it.info == null || (it.businessList != null && it.businessList!!.isEmpty())) {
+        if (company == null || company.info == null || (company.businessList != null && company.businessList!!.isEmpty())) {
             TipBusinessDialog(this, REQUEST_SWITCH_CITY).show()
             return
         }
         // Tabs are shown only when there are at least two businesses; with one, the tab bar stays
         // hidden.
-        if (it.businessList!!.size >= 2) {
+        if (company.businessList!!.size >= 2) {
             topTabGroup.visibility = View.VISIBLE
-            setTopTab(it.businessList!!)
+            setTopTab(company.businessList!!)
         } else topTabGroup.visibility = View.GONE
-        cityName.text = it.info!!.city
+        cityName.text = company.info!!.city
         //刷新Fragment 替换类型刷新
         val switchTransaction = supportFragmentManager.beginTransaction()
         supportFragmentManager?.fragments?.filter {
@@ -283,16 +283,16 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         }
         // The first business is always the initial screen. If its route does not resolve to an
         // AppFragment, the method returns without committing, so the removals are dropped too.
-        val business = it.businessList!!.get(0)
+        val business = company.businessList!!.get(0)
         val typeFg = ARouter.getInstance().build(business.clazzPath).navigation() as? AppFragment ?: return
         val bundle = Bundle()
         bundle.putString("business_tag_name", business.tagName)
         bundle.putLong("business_company_id", business.companyId)
         // Coordinates are passed only when the company came from a manual switch, so the fragment
         // can centre on that city and not on the device location.
-        if (it.fromSwitch) {
-            bundle.putDouble("company_latitude", it.info!!.latitude)
-            bundle.putDouble("company_longitude", it.info!!.longitude)
+        if (company.fromSwitch) {
+            bundle.putDouble("company_latitude", company.info!!.latitude)
+            bundle.putDouble("company_longitude", company.info!!.longitude)
         }
         typeFg.arguments = bundle
         // The fragment is tagged with its route path, so tab selection can find it again with
