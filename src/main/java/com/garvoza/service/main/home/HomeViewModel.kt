@@ -156,7 +156,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
                         val regeocodeQuery = result.regeocodeQuery
 
-                        val address1 = regeocodeAddress.formatAddress
+                        val formatAddress = regeocodeAddress.formatAddress
 
                         val latLonPoint = regeocodeQuery.point
 
@@ -164,28 +164,28 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
                         val longitude = regeocodeQuery.point.longitude
 
-                        var address2: String
+                        var shortAddress: String
 
-                        if (!TextUtils.isEmpty(address1)) {
+                        if (!TextUtils.isEmpty(formatAddress)) {
 
                             // The joined province, city, district and township are used as a regex
-                            // pattern, so address2 is the formatted address with that exact prefix
+                            // pattern, so shortAddress is the formatted address with that exact prefix
                             // removed; if any part differs from the text, nothing is removed.
                             val pcdt = (regeocodeAddress.province + regeocodeAddress.city
                                     + regeocodeAddress.district + regeocodeAddress.township).toRegex()
 
-                            address2 = pcdt.replace(address1, "")
+                            shortAddress = pcdt.replace(formatAddress, "")
 
                         } else {
                             // With no formatted address, district plus township is used as the
                             // short form.
-                            address2 = regeocodeAddress.district + regeocodeAddress.township
+                            shortAddress = regeocodeAddress.district + regeocodeAddress.township
                         }
 
                         if (geoMapTarget) {
                             mMapGeoLoc.value = XLocation(
                                     latitude, longitude,
-                                    address2, address1,
+                                    shortAddress, formatAddress,
                                     regeocodeAddress.adCode, regeocodeAddress.cityCode,
                                     regeocodeAddress.city)
                         }
@@ -205,7 +205,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                 geoMapTarget = true
             }
 
-            override fun onGeocodeSearched(result: GeocodeResult?, q: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
 
             }
 
