@@ -34,22 +34,21 @@ class SetPsFragment : AppFragment(), FragmentBackHandler {
         } ?: return
 
         view!!.findViewById<Button>(R.id.setPsNext).setOnClickListener {
-            val findViewById = view!!.findViewById<EditText>(R.id.setEtPs)
-            val trim = findViewById.text.toString()
+            val etPs = view!!.findViewById<EditText>(R.id.setEtPs)
+            val password = etPs.text.toString()
             // 6 to 12 characters, as the button's enabling below.
-            if (TextUtils.isEmpty(trim).not() && trim.length >= 6 && trim.length <= 12) {
-                viewModel.registerOrModify(trim)
+            if (TextUtils.isEmpty(password).not() && password.length >= 6 && password.length <= 12) {
+                viewModel.registerOrModify(password)
             } else {
                 Toastly.e("请输入6至12位密码")
             }
         }
         view!!.findViewById<EditText>(R.id.setEtPs).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                val trim = s.toString()
+                val password = s.toString()
                 val setPsNext = view!!.findViewById<Button>(R.id.setPsNext)
-                // The button stays disabled below 6 characters; the text is not trimmed despite
-                // the name.
-                setPsNext.isEnabled = (TextUtils.isEmpty(trim).not() && trim.length >= 6 && trim.length <= 12)
+                // The button stays disabled below 6 characters; the text is not trimmed.
+                setPsNext.isEnabled = (TextUtils.isEmpty(password).not() && password.length >= 6 && password.length <= 12)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -14,12 +14,12 @@ class SetPsViewModel(application: Application) : BaseViewModel(application) {
     internal fun registerOrModify(password: String) {
         // Code 30044 selects registration; any other code takes the password-change-and-login
         // path.
-        val apply = if (loginData.code == 30044) {
+        val request = if (loginData.code == 30044) {
             LoginModel.register(loginData.phone, loginData.country, password)
         } else {
             LoginModel.modifyAndLogin(password, loginData.phone)
         }
-        val disposable = apply.subscribe({
+        val disposable = request.subscribe({
             mLoginRes.value = 1
         }, { Toastly.e(NetDataUtil.message(it)) })
         mRxManager.add(disposable)
