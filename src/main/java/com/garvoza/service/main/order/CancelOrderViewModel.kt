@@ -25,7 +25,7 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
     private var requestCount: Int = 0
     private val cache: ArrayList<Tag> = ArrayList()
     /**
-     * Tags shown per refresh; the shown-more check in getTags repeats this value as a literal.
+     * Tags shown per refresh.
      */
     private val PAGE_SIZE: Int = 4
 
@@ -46,7 +46,7 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
             cache.clear()
             cache.addAll(list)
             mTags.value = getSubTags()
-            mNextStatus.value = list.size > 4
+            mNextStatus.value = list.size > PAGE_SIZE
         }, Consumer<Throwable> { e -> e.printStackTrace() }))
     }
 
