@@ -41,7 +41,7 @@ class MQTTer(private val context: Context) : IReceivedMessageListener, IConnecti
         }
         allTopic = "/passenger/" + XAPP.instance().appKey + "/" + userId
 
-        val mCnnConModel = ConnectionModel().apply {
+        val conModel = ConnectionModel().apply {
             // The client id equals the topic, so each user gets one broker session; with clean
             // session off, the broker keeps the subscription and queued QoS 1 messages across
             // reconnects.
@@ -57,9 +57,9 @@ class MQTTer(private val context: Context) : IReceivedMessageListener, IConnecti
         }
         // Handle is host and port, for example "broker-1883", so every instance against the same
         // broker shares one key in Connections.
-        clientHandle = mCnnConModel.serverHostName + "-" + mCnnConModel.serverPort
-        mCnnConModel.clientHandle = clientHandle
-        persistAndConnect(mCnnConModel)
+        clientHandle = conModel.serverHostName + "-" + conModel.serverPort
+        conModel.clientHandle = clientHandle
+        persistAndConnect(conModel)
     }
 
     private fun persistAndConnect(conModel: ConnectionModel) {

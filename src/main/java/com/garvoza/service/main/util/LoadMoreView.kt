@@ -53,8 +53,8 @@ class LoadMoreView<T> {
         more.layoutManager = LinearLayoutManager(context)
         more.adapter = adapter
         // Only state values 1, 2 and 3 change the view; other values are ignored.
-        viewModel.mState.observe(owner, Observer { integer ->
-            when (integer) {
+        viewModel.mState.observe(owner, Observer { state ->
+            when (state) {
                 1 -> multiStateView.status = 10001
                 2 -> multiStateView.status = 10004
                 3 -> multiStateView.status = 10005
