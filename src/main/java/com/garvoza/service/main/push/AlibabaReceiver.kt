@@ -10,7 +10,6 @@ import com.alibaba.sdk.android.push.notification.CPushMessage
  */
 class AlibabaReceiver : MessageReceiver() {
 
-    @Override
     override fun onMessage(context: Context, cPushMessage: CPushMessage?) {
         // A null message is dropped; otherwise its content goes through the same path as MQTT
         // payloads.
@@ -19,28 +18,23 @@ class AlibabaReceiver : MessageReceiver() {
         }
     }
 
-    @Override
     override fun onNotification(context: Context?, title: String?, summary: String?, extraMap: Map<String, String>?) {
 
     }
 
-    @Override
     override fun onNotificationOpened(context: Context?, title: String?, summary: String?, extraMap: String?) {
 
     }
 
-    @Override
     override fun onNotificationReceivedInApp(context: Context?, title: String?, summary: String?,
                                              extraMap: Map<String, String>?, openType: Int, openActivity: String?, openUrl: String?) {
 
     }
 
-    @Override
     override fun onNotificationClickedWithNoAction(context: Context?, title: String?, summary: String?, extraMap: String?) {
 
     }
 
-    @Override
     override fun onNotificationRemoved(context: Context?, messageId: String?) {
 
     }
