@@ -142,7 +142,7 @@ class DrivingRouteOverlay (map:AMap) : AbsRouteOverlay(map) {
 
     override fun getPolylineOptions(): PolylineOptions? {
         // Without a path no polyline is drawn, even when start and end are set.
-        val options=mPath?:return null
+        mPath?:return null
         return PolylineOptions().width(mLineWidth).apply {
             // Texture and colour are exclusive: a texture replaces any colour.
             if(textureRes!=0){
