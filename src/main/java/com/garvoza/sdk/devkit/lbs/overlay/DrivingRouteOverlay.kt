@@ -142,7 +142,7 @@ class DrivingRouteOverlay (map:AMap) : AbsRouteOverlay(map) {
 
     override fun getPolylineOptions(): PolylineOptions? {
         // Without a path no polyline is drawn, even when start and end are set.
-        mPath?:return null
+        val path=mPath?:return null
         return PolylineOptions().width(mLineWidth).apply {
             // Texture and colour are exclusive: a texture replaces any colour.
             if(textureRes!=0){
@@ -150,10 +150,9 @@ class DrivingRouteOverlay (map:AMap) : AbsRouteOverlay(map) {
             }else{
                 color(if(mColor!=0) mColor else Color.BLUE)
             }
-            mPath?:throw NullPointerException()
             // Steps are flattened in order so the line runs through each step's points in
             // sequence.
-            mPath!!.steps?.also {list->
+            path.steps?.also {list->
                 list.flatMap {item-> item.polyline }.also {
                     it.forEach { item->
                         add(LatLng(item.latitude,item.longitude))
